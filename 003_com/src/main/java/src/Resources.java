@@ -1,0 +1,8 @@
+package src;
+
+/**
+ * Contains no members.
+ */
+public class Resources
+{
+}

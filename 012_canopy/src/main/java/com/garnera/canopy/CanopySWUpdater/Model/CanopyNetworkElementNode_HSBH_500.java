@@ -1,0 +1,12 @@
+package com.garnera.canopy.CanopySWUpdater.Model;
+
+/**
+ * Model variant with no behaviour of its own beyond the base backhaul node.
+ */
+public class CanopyNetworkElementNode_HSBH_500 extends CanopyNetworkElementNode_HSBH
+{
+	public CanopyNetworkElementNode_HSBH_500()
+	{
+		super();
+	}	
+}
