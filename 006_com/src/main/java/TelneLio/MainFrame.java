@@ -1,4 +1,4 @@
-package src;
+package TelneLio;
 
 import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
 import com.garnera.canopy.Utility.swing.JFileChooser_GenericFilter;
