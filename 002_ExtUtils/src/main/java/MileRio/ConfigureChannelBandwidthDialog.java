@@ -72,6 +72,14 @@ public class ConfigureChannelBandwidthDialog extends javax.swing.JDialog {
 
 	}
 
+	/**
+	 * Builds the dialog without showing it, as the owner of a ChannelBandwidthPanel used in
+	 * another window.
+	 */
+	public ConfigureChannelBandwidthDialog() {
+		initComponents();
+	}
+
 	private void setParameters(Properties prop)
 	{
 		String val = prop.getProperty(MAX_UPDATE_THREADS,"4");

@@ -273,7 +273,7 @@ public class JDlgExternalTool extends javax.swing.JDialog {
 		jLabel1.setText("Name:");
 		jPanel_Name.add(jLabel1);
 
-		jfldName.setDocument(new JTextFieldLimit(50));
+		jfldName.setDocument(new com.garnera.canopy.Utility.swing.text.TextComponentFormatDocument(50));
 		jPanel_Name.add(jfldName);
 
 		jPanel1.add(jPanel_Name);
