@@ -52,10 +52,21 @@ public class InstallShieldUpgradeMerge
 	}
 
 	/**
+	 * Sets the folders for update() when it is called from an installer action instead of main:
+	 * the new and old config folders; the driver folders are not merged here.
+	 */
+	public static void setParameters(String installDir, String newConfigDir, String oldConfigDir,
+			String newDriverDir, String oldDriverDir, String newVersion)
+	{
+		newFolder = newConfigDir;
+		oldFolder = oldConfigDir;
+	}
+
+	/**
 	 * Method update calls the merge method of each config file. The
 	 * bamconfig.xml file is only merged when it exists in the old folder.
 	 */
-	private void update()
+	public void update()
 	{
 		System.out.println("Config folder : " + newFolder);
 		System.out.println("Backup folder : " + oldFolder);

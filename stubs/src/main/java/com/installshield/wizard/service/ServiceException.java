@@ -1,0 +1,7 @@
+// Stand-in for the installer host's service exception (com.installshield.wizard.service), written
+// from its caller 012 com/garnera/canopy/ia/IsAdminRule.
+package com.installshield.wizard.service;
+
+public class ServiceException extends Exception
+{
+}

@@ -1,0 +1,12 @@
+// Stand-in for the installer host API (com.zerog.ia.api.pub), written from the callers in 012 com/garnera/canopy/ia;
+// only the members they use.
+package com.zerog.ia.api.pub;
+
+/** A rule the installer host evaluates; true lets the action the rule guards run. */
+public abstract class CustomCodeRule
+{
+	/** Set by the host before evaluateRule(). */
+	protected static CustomCodeRuleProxy ruleProxy;
+
+	public abstract boolean evaluateRule();
+}

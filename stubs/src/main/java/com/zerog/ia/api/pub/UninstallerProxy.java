@@ -1,0 +1,7 @@
+// Stand-in for the installer host API (com.zerog.ia.api.pub), written from the callers in 012 com/garnera/canopy/ia;
+// only the members they use (substitute, setVariable, getService in VariableProxy).
+package com.zerog.ia.api.pub;
+
+public class UninstallerProxy extends VariableProxy
+{
+}

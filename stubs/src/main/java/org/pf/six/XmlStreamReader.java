@@ -1,0 +1,57 @@
+// Stand-in for the PF-SIX XML library's reader (org.pf.six.XmlStreamReader): written from its callers
+// in 011/012; reads through the JDK's XML parser (javax.xml DOM).
+package org.pf.six;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NamedNodeMap;
+
+public class XmlStreamReader
+{
+	/**
+	 * Reads a whole XML document and returns its root element. The text of an element is the
+	 * concatenation of its own text parts, trimmed.
+	 *
+	 * @throws IOException when the stream cannot be read or is no well-formed XML
+	 */
+	public static Element loadFrom(InputStream inStream) throws IOException
+	{
+		try
+		{
+			org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inStream);
+			return toElement(doc.getDocumentElement());
+		}
+		catch (IOException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new IOException("XML read error: " + e.getMessage(), e);
+		}
+	}
+
+	private static Element toElement(org.w3c.dom.Element domElement)
+	{
+		Element element = new Element();
+		element.setName(domElement.getTagName());
+		NamedNodeMap attributes = domElement.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++)
+			element.setAttribute(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+
+		StringBuilder text = new StringBuilder();
+		for (Node node = domElement.getFirstChild(); node != null; node = node.getNextSibling())
+		{
+			if (node.getNodeType() == Node.ELEMENT_NODE)
+				element.addChild(toElement((org.w3c.dom.Element)node));
+			else if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE)
+				text.append(node.getNodeValue());
+		}
+		element.setText(text.toString().trim());
+		return element;
+	}
+}
