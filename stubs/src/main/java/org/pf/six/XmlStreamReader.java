@@ -5,10 +5,12 @@ package org.pf.six;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NamedNodeMap;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class XmlStreamReader
 {
@@ -22,8 +24,9 @@ public class XmlStreamReader
 	{
 		try
 		{
-			org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inStream);
-			return toElement(doc.getDocumentElement());
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());	// report errors by exception only, print nothing
+			return toElement(builder.parse(inStream).getDocumentElement());
 		}
 		catch (IOException e)
 		{
