@@ -3,6 +3,7 @@ package com.garnera.canopy.ia;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -113,16 +114,17 @@ public class InstallerActionsTest extends TestCase {
 	}
 
 	public void testMergeXMLConfigMergesOldValueIntoNew() throws Exception {
-		// the merge reads four files; the fourth is named by the merge class itself
-		Field name = InstallShieldUpgradeMerge.class.getDeclaredField("PRIZMCONFIG");
-		name.setAccessible(true);
+		// every config file the merge class names gets the same small content, old and new
 		String[] dirs = { "config", "upgrade/config" };
 		String[] delay = { "10", "25" };
-		for (int i = 0; i < 2; i++) {
-			write(new File(m_dir, dirs[i] + "/alert.xml"), "<alert><DelayOffset value=\"" + delay[i] + "\"/><MinimumPeriod value=\"60\"/></alert>");
-			write(new File(m_dir, dirs[i] + "/database.xml"), "<database name=\"main\"/>");
-			write(new File(m_dir, dirs[i] + "/maintenance.xml"), "<c><MAINTENANCE/></c>");
-			write(new File(m_dir, dirs[i] + "/" + name.get(null)), "<c><services/></c>");
+		Field[] fields = InstallShieldUpgradeMerge.class.getDeclaredFields();
+		for (int f = 0; f < fields.length; f++) {
+			fields[f].setAccessible(true);
+			if (!Modifier.isStatic(fields[f].getModifiers()) || !String.valueOf(fields[f].get(null)).endsWith(".xml"))
+				continue;
+			for (int i = 0; i < 2; i++)
+				write(new File(m_dir, dirs[i] + "/" + fields[f].get(null)), "<c><DelayOffset value=\"" + delay[i]
+						+ "\"/><MinimumPeriod value=\"1\"/><database name=\"m\"/><MAINTENANCE/><services/></c>");
 		}
 		InstallerProxy proxy = new InstallerProxy();
 		proxy.setVariable("$USER_INSTALL_DIR$", m_dir.getPath());
