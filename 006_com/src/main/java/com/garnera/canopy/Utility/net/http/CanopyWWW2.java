@@ -52,6 +52,12 @@ public class CanopyWWW2 extends HttpConnector
     // Default document for GET only which does not care about the response.
     private Document m_defaultDoc = null;
 
+    // Scheme and proxy (SM) port of the requests, https when setUseSSL(true).
+    private String m_scheme = "http://";
+    private String m_proxyPort = ":1080";
+    // Gzip answers asked for by this connection.
+    private boolean m_bGzip = true;
+
 	public CanopyWWW2(String serverIP, UserLoginAccount account, String apVersion, int iLUID, String slaveEsn, String smVersion)
 	{
 		super(serverIP, account);
@@ -131,6 +137,21 @@ public class CanopyWWW2 extends HttpConnector
 		return iVersionID;
     }
     
+    public void setUseSSL(boolean bUseSSL)
+    {
+        m_scheme = bUseSSL ? "https://" : "http://";
+        m_proxyPort = bUseSSL ? ":1090" : ":1080";
+    }
+
+    public void setGzip(boolean bGzip)
+    {
+        m_bGzip = bGzip;
+        if (m_HttpClient != null)
+        {
+            m_HttpClient.setUsingGZIP(m_usingGZIP && m_bGzip);
+        }
+    }
+
     public String getMasterSessionId()
     {
     	return m_MasterSessionId;
@@ -202,9 +223,9 @@ public class CanopyWWW2 extends HttpConnector
     	    m_HttpClient = new CanopyHttpClient();
     	    
     		// Disable GZIP if it was turned off.
-    		if (!m_usingGZIP)
+    		if (!m_usingGZIP || !m_bGzip)
     		{
-    		    m_HttpClient.setUsingGZIP(m_usingGZIP);
+    		    m_HttpClient.setUsingGZIP(false);
     		}
 
     		// Set the connection timeout.
@@ -359,13 +380,13 @@ public class CanopyWWW2 extends HttpConnector
         {
         	if (m_MasterDeviceVer == VER_R8 || m_MasterDeviceVer == VER_UNKNOWN)
         	{
-        	    httpRequest = "http://" + m_IP + "/login.cgi";
+        	    httpRequest = m_scheme + m_IP + "/login.cgi";
         	}
         	else
         	{
         		// This is a PreR8 AP (4.1+)
         	    String strParams = "junk=0";
-        	    httpRequest = "http://" + m_IP + "/himom.cgi?";
+        	    httpRequest = m_scheme + m_IP + "/himom.cgi?";
         	    httpRequest = httpRequest + strParams + "&" + PARAM_CMD_SAVEFLASH + "&" + PARAM_CMD_STATUSPAGE;
         	}
         }
@@ -373,13 +394,13 @@ public class CanopyWWW2 extends HttpConnector
         {
         	if (m_SlaveDeviceVer == VER_R8 || m_SlaveDeviceVer == VER_UNKNOWN)
         	{
-        	    httpRequest = "http://" + m_IP + ":1080/login.cgi";
+        	    httpRequest = m_scheme + m_IP + m_proxyPort + "/login.cgi";
         	}
         	else
         	{
         		// This is a PreR8 SM (4.1+)
         	    String strParams = "junk=0";
-        	    httpRequest = "http://" + m_IP + ":1080/himom.cgi?";
+        	    httpRequest = m_scheme + m_IP + m_proxyPort + "/himom.cgi?";
         	    httpRequest = httpRequest + strParams + "&" + PARAM_CMD_SAVEFLASH + "&" + PARAM_CMD_STATUSPAGE;
         	    httpRequest = httpRequest + "&mac_esn=" + m_SlaveEsn;
         	}
@@ -417,14 +438,14 @@ public class CanopyWWW2 extends HttpConnector
         {
             if (m_SlaveSessionId != null)
             {
-                httpRequest = "http://" + m_IP + ":1080/logoff.cgi?" + "mac_esn=" + m_SlaveEsn + "&Session=" + m_SlaveSessionId;
+                httpRequest = m_scheme + m_IP + m_proxyPort + "/logoff.cgi?" + "mac_esn=" + m_SlaveEsn + "&Session=" + m_SlaveSessionId;
             }
         }
         else
         {
             if (m_MasterSessionId != null) 
             {            
-                httpRequest = "http://" + m_IP + "/logoff.cgi?Session=" + m_MasterSessionId;
+                httpRequest = m_scheme + m_IP + "/logoff.cgi?Session=" + m_MasterSessionId;
             }
         }
         return httpRequest;
@@ -579,11 +600,11 @@ public class CanopyWWW2 extends HttpConnector
 	    // Assemble the full HTTP request and perform with throws exception
 	    if (getDeviceType() == 1)
 	    {
-	        httpRequest = "http://" + m_IP + ":1080/" + httpRequest;
+	        httpRequest = m_scheme + m_IP + m_proxyPort + "/" + httpRequest;
 	    }
 	    else
 	    {
-	        httpRequest = "http://" + m_IP + "/" + httpRequest;
+	        httpRequest = m_scheme + m_IP + "/" + httpRequest;
 	    }
 
 	    try

@@ -23,7 +23,7 @@ public class RunWWWCanopy implements Runnable {
      * Instance of the CanopyWWW class through which the transaction is being
      * performed.
      */
-    private CanopyWWW m_www;
+    private CanopyWWW2 m_www;
 
     /** Thread in which the transaction is being performed. */
     private Thread m_thread = null;
@@ -78,7 +78,7 @@ public class RunWWWCanopy implements Runnable {
      * @return <code>Element</code> containing the results of the server call,
      *         or null if there was a timeout.
      */
-    public Element setDeviceParameterAndReboot(CanopyWWW canopyWww, String value, int timeout) {
+    public Element setDeviceParameterAndReboot(CanopyWWW2 canopyWww, String value, int timeout) {
         return setDeviceParameter(canopyWww, value, timeout, true);
     }
 
@@ -97,7 +97,7 @@ public class RunWWWCanopy implements Runnable {
      * @return <code>Element</code> containing the results of the server call,
      *         or null if there was a timeout.
      */
-    public Element setDeviceParameter(CanopyWWW canopyWww, String value, int timeout) {
+    public Element setDeviceParameter(CanopyWWW2 canopyWww, String value, int timeout) {
         return setDeviceParameter(canopyWww, value, timeout, false);
     }
 
@@ -119,7 +119,7 @@ public class RunWWWCanopy implements Runnable {
      * @return <code>Element</code> containing the results of the server call,
      *         or null if there was a timeout.
      */
-    private Element setDeviceParameter(CanopyWWW canopyWww, String value, int timeout, boolean reboot) {
+    private Element setDeviceParameter(CanopyWWW2 canopyWww, String value, int timeout, boolean reboot) {
         m_www = canopyWww;
         m_value = value;
 
