@@ -20,6 +20,13 @@ public class FileDefinition
         return  m_name ;    
     }
     
+    /**
+     * The last path segment of the name, as sent in an upload.
+     */
+    public String getFileName () {
+        return m_name.substring(Math.max(m_name.lastIndexOf('/'), m_name.lastIndexOf('\\')) + 1);
+    }
+    
     public long getSize () {
         if ( m_data == null )
             return 0;

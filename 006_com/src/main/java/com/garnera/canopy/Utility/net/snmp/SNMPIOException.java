@@ -162,6 +162,15 @@ public class SNMPIOException extends Exception {
   public int getErrorCode() {return errorCode;}
 
   /**
+   * Short error text for logs: the message when one was given, else the error code.
+   * 
+   * @return error text
+   */
+  public String getErrorMessage() {
+    return (getMessage() != null) ? getMessage() : "error code: " + getErrorCode();
+  }
+
+  /**
    * Get the request varbinds.
    * 
    * @return request varbinds

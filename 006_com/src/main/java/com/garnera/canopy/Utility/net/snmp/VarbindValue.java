@@ -76,6 +76,12 @@ public class VarbindValue implements Serializable{
 	public SNMPIOException getErrorValue() {
 		return this.exceptionValue;
 	}
+	/**
+	 * The error code of the held exception; UNKNOWN_ERROR when there is none.
+	 */
+	public int getErrorCode() {
+		return (this.exceptionValue == null) ? SNMPIOException.UNKNOWN_ERROR : this.exceptionValue.getErrorCode();
+	}
 
 	/**
 	 * Returns null only if valueType holds none of the three known constants.

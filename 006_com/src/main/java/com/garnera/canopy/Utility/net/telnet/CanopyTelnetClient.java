@@ -344,7 +344,7 @@ public class CanopyTelnetClient {
         return retVal;
     }
 	
-	private String processResponses(String strResponses, ArrayList responseList)
+	protected String processResponses(String strResponses, ArrayList responseList)
     {
         // LINE_SEPARATOR is used as a regex; carriage returns were already removed in
         // processInput.

@@ -808,7 +808,7 @@ public class SNMP4JUtil implements ISecurityProtocol
 		{
 			case SMIConstants.SYNTAX_INTEGER32:
 				return 2;
-			case SMIConstants.SYNTAX_BITS:
+			case SYNTAX_BITS:
 				return 15;
 			case SMIConstants.SYNTAX_OCTET_STRING:
 				return 1;
@@ -855,7 +855,7 @@ public class SNMP4JUtil implements ISecurityProtocol
 				value = ((UnsignedInteger32) var).getValue();
 				return new VarbindValue(value);
 
-			case SMIConstants.SYNTAX_BITS:
+			case SYNTAX_BITS:
 				byteArray = ((BitString) var).getValue();
 				strValue = VarbindValue.bitStringToAsciiString(byteArray);
 				return new VarbindValue(strValue);
