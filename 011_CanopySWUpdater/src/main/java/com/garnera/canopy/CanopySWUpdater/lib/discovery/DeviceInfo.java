@@ -4,6 +4,8 @@ import com.garnera.canopy.CanopySWUpdater.GUI.JWndMain;
 import com.garnera.canopy.Utility.net.ClientSocketUtilities;
 import com.garnera.canopy.Utility.net.UserLoginAccount;
 import com.garnera.canopy.Utility.net.snmp.SNMPHost;
+import com.garnera.canopy.Utility.net.snmp.scanner.PLVSlaveDeviceScanner;
+import com.garnera.canopy.Utility.net.snmp.scanner.SlaveDeviceScanner;
 import com.garnera.canopy.Utility.net.snmp.security.SNMPSecurityAccount;
 import com.garnera.canopy.Utility.system.LoggingUtils;
 
@@ -224,6 +226,15 @@ public class DeviceInfo
       }
    }
 
+   /**
+    * Only checks that TCP port 80 accepts a connection within 1000 ms; deviceType is not used.
+    */
+   public boolean isDeviceUp(String p_hostAddress, String deviceType)
+   {
+      ClientSocketUtilities socketUtil = new ClientSocketUtilities();
+      return socketUtil.testServerAddress(p_hostAddress, 80, 1000);
+   }
+
    public boolean isDeviceUp(DeviceProperties devProperties) {
        String hostAddress  = devProperties.getHostAddress();
        int port = devProperties.getDeviceTestingPort();
@@ -316,6 +327,41 @@ public class DeviceInfo
             Integer luid = (Integer)device.remove("LinkLUID");
             // Rows without a LinkLUID leave a null slot in the array, so callers must skip null
             // entries. The LUID is removed from the map before the remaining values are copied.
+            if(luid != null)
+            {
+               devproperties[i] = new DeviceProperties_LUID();
+               devproperties[i].setLUID(luid);
+               devproperties[i].addAll(device);
+            }
+         }
+
+         return devproperties;
+      }
+
+      return null;
+   }
+
+   /**
+    * This method obtains the list of modems behind the given PLV master. Same contract as the
+    * registered SM list, null slots included; deviceType is not used.
+    *
+    * @param host
+    * @param deviceType
+    * @return
+    */
+   public DeviceProperties_LUID[] getModemList(SNMPHost host, String deviceType)
+   {
+      setErrorMessage("");
+
+      SlaveDeviceScanner scanner = new PLVSlaveDeviceScanner();
+      Vector devices = scanner.scanForElements(host);
+      if(devices != null && devices.isEmpty() == false)
+      {
+         DeviceProperties_LUID[] devproperties = new DeviceProperties_LUID[devices.size()];
+         for(int i=0; i<devices.size(); i++)
+         {
+            HashMap device = (HashMap)devices.get(i);
+            Integer luid = (Integer)device.remove("LinkLUID");
             if(luid != null)
             {
                devproperties[i] = new DeviceProperties_LUID();
