@@ -129,7 +129,7 @@ public class WindowUtils
      * @param frame the frame
      * @param prop additional properties
      */
-    public static void savePreference(String fileName, JFrame frame, boolean usingHomeDir, Properties prop) {
+    public static boolean savePreference(String fileName, JFrame frame, boolean usingHomeDir, Properties prop) {
         Dimension   d = frame.getSize();
         Point       location = frame.getLocation();
         
@@ -160,9 +160,10 @@ public class WindowUtils
         }
         
         try {   
-            // Write errors are ignored, so a failed save leaves the caller no sign.
             prop.store(new FileOutputStream (file), "SWUpdater preference"); //$NON-NLS-1$
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
     

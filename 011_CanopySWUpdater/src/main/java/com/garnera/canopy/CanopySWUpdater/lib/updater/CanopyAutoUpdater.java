@@ -443,7 +443,7 @@ public abstract class CanopyAutoUpdater extends CanopyUpdater implements IAutoUp
 		
 		if (setPI)
 		{
-			String pid = p_packageFile.getPackageID();
+			String pid = String.valueOf(p_packageFile.getPackageID());
 			//put package id statement at begin of action list
 			actionList  = "@PI " + pid +"\r\n" + actionList;
 		}
