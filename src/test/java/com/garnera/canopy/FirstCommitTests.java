@@ -20,6 +20,7 @@ public class FirstCommitTests extends TestCase {
 		suite.addTestSuite(com.garnera.canopy.Utility.lang.testTypes.class);
 		suite.addTestSuite(com.garnera.canopy.Utility.lang.testNumberedTextComparator.class);
 		suite.addTestSuite(com.garnera.canopy.Utility.security.testEncryption.class);
+		suite.addTestSuite(com.garnera.canopy.Utility.system.testSpecializedDate.class);
 		return suite;
 	}
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the outside MIB parser library's SequenceOfType. This stand-in reads no MIB files (MibLoader.load
+ * always fails), so nothing makes one of these; only the members MibbleMIBDatabase uses.
+ */
+package net.percederberg.mibble.type;
+
+import net.percederberg.mibble.MibType;
+
+public abstract class SequenceOfType extends MibType
+{
+}
