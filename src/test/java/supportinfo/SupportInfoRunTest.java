@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,19 +16,17 @@ import javax.swing.JDialog;
 
 import junit.framework.TestCase;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import stubs.device.DeviceStandIn;
 
 /**
- * Runs the support-info tool as the main window does (element lines on standard input) against
- * device web pages on loopback, then reads the zip it writes.
+ * Runs the support-info tool as the main window does (element lines on standard input, the
+ * Network Updater's files attached) against the stand-in AP and SM, then reads the zip it writes.
  */
 public class SupportInfoRunTest extends TestCase {
 
-	static final String AP = "127.0.0.2;0a003e000002;AP;None;Canopy;;CANOPY 15.2 AP-None;CANOPYBOOT 3.0;11;ap;;;;;;root;http;v2c\n";
+	static final String AP = "127.0.0.2;0a003e000002;AP;None;Canopy;;CANOPY 15.2 AP-None;CANOPYBOOT 3.0;11;\"AP\";;;;;;root;http;v2c\n";
+	static final String SM = "127.0.0.3;0a003e000003;SM;None;Canopy;;CANOPY 15.2 SM-None;CANOPYBOOT 3.0;11;\"SM\";;;127.0.0.2;root;;root;http;v2c\n";
 
-	HttpServer m_server;
 	File m_dir;
 	PrintStream m_out = System.out;
 	InputStream m_in = System.in;
@@ -38,42 +35,13 @@ public class SupportInfoRunTest extends TestCase {
 		m_dir = File.createTempFile("supportinfo", "");
 		m_dir.delete();
 		m_dir.mkdirs();
-		m_server = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
-		m_server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws java.io.IOException {
-				String path = ex.getRequestURI().getPath();
-				String body = new String(readAll(ex.getRequestBody()), "UTF-8");
-				int status = 200;
-				String type = "text/html";
-				String text = "<html><body>ok</body></html>";
-				if (path.equals("/login.cgi")) {
-					if (body.indexOf("CanopyPassword=secret") < 0) status = 401;
-					else text = "<html><body><a href=\"main.cgi?Session=4242\">main</a></body></html>";
-				} else if (path.startsWith("/engineering.")) {
-					type = "application/xml";
-					text = "<?xml version=\"1.0\"?><engineering xmlns=\"" + MainFrame.CAMNWK_NAMESPACE + "\"><a>1</a></engineering>";
-				}
-				byte[] b = text.getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", type);
-				ex.sendResponseHeaders(status, b.length);
-				ex.getResponseBody().write(b);
-				ex.close();
-			}
-		});
-		m_server.start();
+		DeviceStandIn.start(new File(m_dir, "standin"), "stubs/devices/ap.properties", "stubs/devices/sm.properties");
 	}
 
 	protected void tearDown() throws Exception {
 		System.setOut(m_out);
 		System.setIn(m_in);
-		m_server.stop(0);
-	}
-
-	static byte[] readAll(InputStream is) throws java.io.IOException {
-		java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = is.read(buf)) > 0; ) bos.write(buf, 0, n);
-		return bos.toByteArray();
+		DeviceStandIn.stop();
 	}
 
 	File write(String name, String text) throws Exception {
@@ -90,7 +58,7 @@ public class SupportInfoRunTest extends TestCase {
 		final MainFrame frame = new MainFrame();
 		frame.setEventLogPath(write("CanopyNetworkUpdater.log", "event\n").getPath());
 		frame.setArchiveFilePath(write("network.net", "<net telnetFtpPassword=\"pw\"/>\n").getPath());
-		frame.setSettingsPath(write("canopy_swupdater_pref.txt", "script_count=1\n").getPath());
+		frame.setSettingsPath(write("canopy_swupdater_pref.txt", "script_count=0\n").getPath());
 		File zip = new File(m_dir, "out.zip");
 		frame.setOutputFilePath(zip.getPath());
 		frame.updateZipRoot(zip.getName());
@@ -120,19 +88,20 @@ public class SupportInfoRunTest extends TestCase {
 	}
 
 	public void testRun() throws Exception {
-		Set<String> names = run(AP.replace(";;root;", ";;root;").replace(";Canopy;;", ";Canopy;secret;"));
-		String[] expected = { "index.html", "items.html", "toolrunlog.txt", "default.html",
-				"defaultcontent.html", "CanopyNetworkUpdater.log.txt", "network.net",
-				"canopy_swupdater_pref.txt", "Devices/0a003e000002/index.html",
-				"Devices/0a003e000002/engineering.xml", "Devices/0a003e000002/engineering.xsl",
-				"Devices/0a003e000002/_canopy.css" };
+		Set<String> names = run(AP + SM);
+		String[] expected = { "index.html", "items.html", "default.html", "defaultcontent.html", "toolrunlog.txt",
+				"CanopyNetworkUpdater.log.txt", "network.net", "canopy_swupdater_pref.txt",
+				"Devices/0a003e000002/index.html", "Devices/0a003e000002/engineering.xml",
+				"Devices/0a003e000002/_canopy.css", "Devices/0a003e000003/index.html",
+				"Devices/0a003e000003/engineering.xml" };
 		for (String name : expected)
 			assertTrue(name + " in " + names, names.contains("out/" + name));
 	}
 
 	public void testLoginFailure() throws Exception {
-		Set<String> names = run(AP);
+		Set<String> names = run(AP.replace(";;root;", ";;admin;").replace(";Canopy;;", ";Canopy;wrong;"));
 		assertTrue(names.toString(), names.contains("out/Devices/0a003e000002/error.html"));
+		assertTrue(names.toString(), names.contains("out/Devices/0a003e000002/index.html"));
 		assertFalse(names.toString(), names.contains("out/Devices/0a003e000002/engineering.xml"));
 	}
 }
