@@ -189,7 +189,7 @@ public class WebServer implements HttpHandler
 		}
 		else if (p_page.equals("engineering.cgi"))
 		{
-			send(p_ex, 200, "text/xml", "<?xml version=\"1.0\"?>\n<engineering device=\""
+			send(p_ex, 200, "application/xml", "<?xml version=\"1.0\"?>\n<engineering device=\""
 					+ escape(p_device.getAddress()) + "\" esn=\"" + escape(p_device.getEsn()) + "\"/>\n");
 		}
 		else if (p_page.equals("login.php"))
