@@ -58,12 +58,12 @@ public class JDlgMoveNetworkElements extends JDialog
 		CanopyNetworkTreeModel model = m_mainWnd.getNetworkModel();
 		if( m_currentNode == null )
 		{
-			jlbMessage.setText( "Select the new parent of the selected network elements:" );
+			jlbMessage.setText( "New parent of the selected elements:" );
 			m_renderer = new CanopyNodeSelStatusRenderer();
 		}
 		else
 		{
-			jlbMessage.setText( "Select the new parent of " + m_currentNode.toString() + ":" );
+			jlbMessage.setText( "New parent of " + m_currentNode.toString() + ":" );
 			m_renderer = new CanopyNodeSelStatusRenderer( m_currentNode );
 		}
 		// The dialog's own view of the network nodes; the hidden root holds the network and SM

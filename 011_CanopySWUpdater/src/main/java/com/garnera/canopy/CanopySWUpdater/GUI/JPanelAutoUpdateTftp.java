@@ -83,6 +83,12 @@ public class JPanelAutoUpdateTftp extends javax.swing.JPanel implements IFileSvr
         });
         jPanel_Test.add(jbtnTest);
         add(jPanel_Test);
+
+        // The rows keep their own height; the pane's extra height stays below them.
+        javax.swing.JPanel[] rows = { jPanel_IPAddress, jPanel_TFTPRootFolder, jPanel_MaxAPs, jPanel_Test };
+        for (int i = 0; i < rows.length; i++) {
+            rows[i].setMaximumSize(new java.awt.Dimension(Integer.MAX_VALUE, rows[i].getPreferredSize().height));
+        }
     }
 
     private void jbtnBrowseActionPerformed(java.awt.event.ActionEvent evt) {
