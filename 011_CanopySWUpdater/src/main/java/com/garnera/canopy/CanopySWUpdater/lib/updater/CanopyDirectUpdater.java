@@ -254,9 +254,8 @@ public abstract class CanopyDirectUpdater extends CanopyUpdater implements IUpda
         // throws here rather than failing verification.
         String deviceSWVersion = p_devProperties.getProperty("SWVersion").trim();
         String manifestSWVersion = mFile.getProperty("Software Version String").trim();
-        // Fails when compareVersion returns 0, so a result of 0 must mean the two versions differ
-        // for this check to be right.
-        if (CanopyVersionChecker.compareVersion(deviceSWVersion,manifestSWVersion) == 0)
+        // Fails unless the device now reports the package's version (compareVersion 0 = equal).
+        if (CanopyVersionChecker.compareVersion(deviceSWVersion,manifestSWVersion) != 0)
         {
             UpdateStatus.logStatus(p_devProperties, -1,
                 "Verification failed: Mismatch between package SW version and device SW version!",
