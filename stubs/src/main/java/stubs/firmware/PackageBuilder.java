@@ -7,8 +7,9 @@
  * DESEncrypter. Any other name is written as the plain zip (e.g. DisableAutoUpdate.zip).
  *
  *   java -cp "target/classes:target/lib/*" stubs.firmware.PackageBuilder <out.pkg3>
- *       the stand-in package: stubs/firmware/manifest.mf, its image and action list, and the
- *       updater classes StandInDirectUpdater and StandInAutoUpdater
+ *       the stand-in package: stubs/firmware/manifest.mf, its image and action list, the
+ *       updater classes StandInDirectUpdater, StandInAutoUpdater and StandInLegacyAutoUpdater, and
+ *       the auto-update managers of 001_part from target/package-classes
  *   java -cp "target/classes:target/lib/*" stubs.firmware.PackageBuilder <out.pkg3|out.zip> <manifest file> [<entry>=<file> | <file> | <class name>]...
  *       any package: "<entry>=<file>" adds a file under another name, a file adds it under its own
  *       name, anything else is taken as a class name and its class file is added from the classpath
@@ -40,6 +41,9 @@ public class PackageBuilder
 {
 	/** Folder of the stand-in package's manifest, image and action list. */
 	public static final String STANDIN_DIR = "stubs/firmware";
+
+	/** Where the build puts the auto-update managers of 001_part (package classes, off the classpath). */
+	public static final String MANAGER_DIR = "target/package-classes";
 
 	/** Picks the key of PackageFile.getFileCheckSum; any int will do. */
 	protected static final int ALGORITHM = 5;
@@ -79,6 +83,10 @@ public class PackageBuilder
 		addArgument(entries, new File(p_dir, "actionlist.txt").getPath());
 		addClass(entries, StandInDirectUpdater.class.getName());
 		addClass(entries, StandInAutoUpdater.class.getName());
+		addClass(entries, StandInLegacyAutoUpdater.class.getName());
+		String[] managers = { "CanopyAutoUpdateManager", "CanopyAutoUpdateManager$DeviceMonitor", "CanopyAutoUpdateManagerR12" };
+		for (int i = 0; i < managers.length; i++)
+			addArgument(entries, managers[i] + ".class=" + new File(MANAGER_DIR, managers[i] + ".class").getPath());
 		writePackage(p_out, readManifest(new File(p_dir, PackageFile.MANIFEST_FILE)), entries);
 		return p_out;
 	}
