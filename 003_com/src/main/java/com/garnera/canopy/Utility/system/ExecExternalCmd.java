@@ -205,12 +205,11 @@ public class ExecExternalCmd implements Runnable
             // Kick off the monitor thread, and wait for it to get running:
             m_thread = new Thread(this);
             // The monitor's first act is notifyAll on m_cmdList, so the wait below returns once it
-            // is running. If that notify fires before this thread reaches wait, this thread waits
-            // with no timeout.
-            m_thread.start();
+            // is running. It is started holding m_cmdList, so that notify cannot come before the wait.
 
             synchronized(m_cmdList)
             {
+                m_thread.start();
                 try
                 {
                     // The constructor blocks here until the monitor thread starts.
