@@ -12,6 +12,11 @@ import javax.swing.AbstractButton;
 
 import junit.framework.TestCase;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
+
 import stubs.device.DeviceStandIn;
 
 /**
@@ -30,6 +35,7 @@ public abstract class ToolRun extends TestCase {
 	InputStream m_in = System.in;
 	SecurityManager m_security = System.getSecurityManager();
 	Thread.UncaughtExceptionHandler m_handler = Thread.getDefaultUncaughtExceptionHandler();
+	Level m_level = Logger.getRootLogger().getLevel();
 
 	/** Starts the stand-in devices (files in stubs/devices) and puts the lines on standard input. */
 	protected void run(String p_lines, String... p_devices) throws Exception {
@@ -37,6 +43,9 @@ public abstract class ToolRun extends TestCase {
 		dir.delete();
 		for (int i = 0; i < p_devices.length; i++)
 			p_devices[i] = "stubs/devices/" + p_devices[i] + ".properties";
+		// The session class is chosen once per process: take the one the main program sets (the
+		// reset and bandwidth tools start on Westhawk in their own process)
+		SNMPBuilder.setSessionClass("com.garnera.canopy.Utility.net.snmp.snmp4j.SNMP4JSession");
 		DeviceStandIn.start(dir, p_devices);
 		for (int i = 2; i <= 5; i++)
 			if (DeviceStandIn.getDevice("127.0.0." + i) != null)
@@ -63,6 +72,7 @@ public abstract class ToolRun extends TestCase {
 	protected void tearDown() throws Exception {
 		System.setSecurityManager(m_security);
 		Thread.setDefaultUncaughtExceptionHandler(m_handler);
+		Logger.getRootLogger().setLevel(m_level);
 		System.setIn(m_in);
 		DeviceStandIn.stop();
 	}
