@@ -209,7 +209,6 @@ public class ElementTableModel extends DefaultTableModel
            {
             System.out.println("SKIP: " + host + " -> Unable to Communicate/Extract info from Element");
             el.setStatus(1, "Unable to Communicate/Extract info from Element");
-            this.addRow(el);
             this.refreshRow(iRow);
             return;
            }

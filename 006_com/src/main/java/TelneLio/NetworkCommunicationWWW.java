@@ -23,6 +23,9 @@ public class NetworkCommunicationWWW
 	{
 		m_CurrentElement=currentElement;
 		m_iPasswordRetryCount=0;
+		// CanopyWWW2 sends nothing before a login, so log in first
+		if ( !m_WWW.isLoggedIn() )
+			m_WWW.login( null, m_loginAccountList, false );
 	}
 	
 	int m_iPasswordRetryCount=0;

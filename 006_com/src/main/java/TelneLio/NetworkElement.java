@@ -68,7 +68,7 @@ public class NetworkElement
 
 	
 	/**
-	 * These indexes match the semicolon fields in updateFromCNUT; only 0 through 8 and 14 are read
+	 * These indexes match the semicolon fields in updateFromCNUT; only 0 through 8 and 15 are read
 	 * there.
 	 */
 	static final int PARAM_HOST                   = 0;
@@ -84,9 +84,9 @@ public class NetworkElement
 	static final int PARAM_SITECONTACT            = 10;
 	static final int PARAM_SITELOCATION           = 11;
 	static final int PARAM_DETECTEDPARENT         = 12;
-	static final int PARAM_DETECTEDPARENTPASSWORD = 13;
-	static final int PARAM_LOGINID                = 14;
-	static final int PARAM_DETECTEDPARENTLOGINID  = 15;
+	static final int PARAM_DETECTEDPARENTLOGINID  = 13;
+	static final int PARAM_DETECTEDPARENTPASSWORD = 14;
+	static final int PARAM_LOGINID                = 15;
 	
 	
 	
@@ -213,10 +213,10 @@ public class NetworkElement
 		    PROPERTIES.setProperty( PROP_SWVERSION,        params[6] );
 		    PROPERTIES.setProperty( PROP_BOOTVERSION,      params[7] );
 		    PROPERTIES.setProperty( PROP_HWVERSION,        params[8] );
-		    // The login ID is taken from field 14 only when there are at least 15 fields;
+		    // The login ID is taken from field 15 only when there are at least 16 fields;
 		    // otherwise it is "root".
-		    if ( params.length>14 )
-		    	PROPERTIES.setProperty( PROP_LOGINID,          params[14] );
+		    if ( params.length>PARAM_LOGINID )
+		    	PROPERTIES.setProperty( PROP_LOGINID,          params[PARAM_LOGINID] );
 		    else PROPERTIES.setProperty( PROP_LOGINID,     "root" );
 		    
 		    return true;
