@@ -1,0 +1,99 @@
+package TelneLio;
+
+import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JFrame;
+
+import junit.framework.TestCase;
+import stubs.device.DeviceStandIn;
+import stubs.device.StandInDevice;
+
+/**
+ * The scheduler configurator against the stand-in release-7 AP (127.0.0.6): an element line as the
+ * main window sends it is read, then the AP is switched to the hardware scheduler the way "Run Now"
+ * does it, FPGA image to its SM over FTP and telnet, then the AP's own setting over its web page.
+ * Needs a display (xvfb): the tool reports through its progress dialog.
+ */
+public class SchedulerConfiguratorTest extends TestCase {
+
+	static final String AP_LINE = "127.0.0.6;0a003e000006;AP;DES;Canopy;;CANOPY 7.3.6 Jan 26 2006 AP-DES;"
+			+ "CANOPYBOOT 3.0;051105;\"Stand-in AP R7\";\"lab\";\"loopback\";;root;;root;http;v2c;;;;;";
+
+	File m_dir = new File("target/telnelio-test");
+
+	protected void setUp() throws Exception {
+		DeviceStandIn.start(m_dir, "stubs/devices/ap-r7.properties");
+		new DlgProgress(new JFrame(), false);
+	}
+
+	protected void tearDown() throws Exception {
+		DlgProgress.getProgressDlg().dispose();
+		DeviceStandIn.stop();
+	}
+
+	public void testApplyHardwareSchedulerToAPAndItsSM() throws Exception {
+		NetworkElement ap = new NetworkElement();
+		assertTrue(ap.updateFromCNUT(AP_LINE));
+		ElementTableModel model = new ElementTableModel();
+		NetworkCommunicationFtpTelnet ftpTelnet = new NetworkCommunicationFtpTelnet(false);
+
+		// pre-processing: SNMP, scheduler from the web page, SM list, SM check over telnet
+		assertTrue(model.addElement(ap, ftpTelnet, new NetworkCommunication(),
+				new NetworkCommunicationWWW(ap.getHostAddress(), new String[] { ap.getPassword() })));
+		assertEquals("Pre-Process Ok", ap.getStatusString());
+		assertTrue(ap.getIsHardwareSchedCapable());
+		assertFalse(ap.getIsHWScheduling());
+		assertEquals(1, ap.getChildCount());
+		assertTrue(ap.getHasNonHWSchedulingSMs());
+
+		PackageFile pkg = new PackageFile(makePackage().getPath());
+		String fpga = pkg.getProperty("HW-FPGA-FILE") + ".jbi";
+		assertTrue(ftpTelnet.updateSMElementFpga(ap, fpga, model, 0, pkg));
+		assertEquals(0, ftpTelnet.m_iUpdateFailedChildren);
+		assertTrue(new NetworkCommunicationWWW(ap.getHostAddress(), new String[] { "" })
+				.setDeviceParameter(ap, "SWHWSched=1"));
+
+		StandInDevice device = DeviceStandIn.getDevice("127.0.0.6");
+		String log = device.getLog().toString();
+		assertTrue(log, log.contains("FTP stored " + fpga));
+		assertTrue(log, log.contains("TELNET ftp 192.168.101.2: put " + fpga));
+		assertTrue(log, log.contains("TELNET jbi -aprogram " + fpga + " (in telnet 192.168.101.2)"));
+		assertTrue(log, log.contains("TELNET fpga_conf (in telnet 192.168.101.2)"));
+		assertTrue(log, log.contains("HTTP himom.cgi SWHWSched=1"));
+		assertTrue(log, log.contains("REBOOT"));
+	}
+
+	public void testDeviceThatDoesNotAnswer() throws Exception {
+		NetworkElement el = new NetworkElement();
+		el.updateFromCNUT(AP_LINE.replace("127.0.0.6", "127.0.0.9"));
+		ElementTableModel model = new ElementTableModel();
+		NetworkCommunicationFtpTelnet ftpTelnet = new NetworkCommunicationFtpTelnet(false);
+
+		assertFalse(model.addElement(el, ftpTelnet, new NetworkCommunication(),
+				new NetworkCommunicationWWW("127.0.0.9", new String[] { "" })));
+		assertEquals(1, model.getRowCount());
+		assertEquals("Unable to Communicate/Extract info from Element", el.getStatusString());
+		assertFalse(ftpTelnet.sendFileToElement(el, true, "x.jbi", new ByteArrayInputStream(new byte[1])));
+	}
+
+	/** The stand-in package of stubs/packages/scheduler-fpga as a plain zip (.pkg2). */
+	File makePackage() throws Exception {
+		File src = new File("stubs/packages/scheduler-fpga");
+		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg2");
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(pkg));
+		String[] names = src.list();
+		for (int i = 0; i < names.length; i++) {
+			zos.putNextEntry(new ZipEntry(names[i]));
+			zos.write(Files.readAllBytes(new File(src, names[i]).toPath()));
+		}
+		zos.close();
+		return pkg;
+	}
+}
