@@ -70,6 +70,16 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertTrue(log, log.contains("REBOOT"));
 	}
 
+	/** A hardware-scheduler capable SM is set through its AP's pages once the AP serves its LUID. */
+	public void testSMSetThroughTheAPsLUIDPages() throws Exception {
+		NetworkCommunicationWWW www = new NetworkCommunicationWWW("127.0.0.6", new String[] { "" });
+		assertTrue(www.setActiveLUID(2, "0A003E000007", ""));
+		assertTrue(www.setDeviceParameterForLUID(new NetworkElement(), "SWHWSched=1"));
+		String log = DeviceStandIn.getDevice("127.0.0.6").getLog().toString();
+		assertTrue(log, log.contains("HTTP himom.cgi APLUID=2"));
+		assertTrue(log, log.contains("HTTP himom.cgi SWHWSched=1"));
+	}
+
 	public void testDeviceThatDoesNotAnswer() throws Exception {
 		NetworkElement el = new NetworkElement();
 		el.updateFromCNUT(AP_LINE.replace("127.0.0.6", "127.0.0.9"));

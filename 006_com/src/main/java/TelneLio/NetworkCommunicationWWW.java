@@ -110,7 +110,7 @@ public class NetworkCommunicationWWW
 	public boolean setActiveLUID( int iLUID, String MAC, String password )
 	{
 		// m_LUIDwww is set before login, and the finally block destroys it on every path.
-		// setDeviceParameterForLUID later sees the destroyed object, not null.
+		// setDeviceParameterForLUID later logs it in again; the AP keeps the LUID chosen here.
 		try
 		{
 			UserLoginAccount act=new UserLoginAccount(); 
@@ -138,7 +138,7 @@ public class NetworkCommunicationWWW
 	
 	public boolean setDeviceParameterForLUID( NetworkElement currentElement, String values )
 	{
-		if ( m_LUIDwww!=null )
+		if ( m_LUIDwww!=null && m_LUIDwww.login()==0 )
 			return m_LUIDwww.setDeviceParameterAndReboot( values )!=null;
 		return false;
 	}
