@@ -4,16 +4,16 @@ import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
 
 import junit.framework.TestCase;
 import stubs.device.DeviceStandIn;
 import stubs.device.StandInDevice;
+import stubs.firmware.PackageBuilder;
 
 /**
  * The scheduler configurator against the stand-in release-7 AP (127.0.0.6): an element line as the
@@ -93,17 +93,15 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertFalse(ftpTelnet.sendFileToElement(el, true, "x.jbi", new ByteArrayInputStream(new byte[1])));
 	}
 
-	/** The stand-in package of stubs/packages/scheduler-fpga as a plain zip (.pkg2). */
+	/** The stand-in package of stubs/packages/scheduler-fpga, written by the stand-in package builder. */
 	File makePackage() throws Exception {
 		File src = new File("stubs/packages/scheduler-fpga");
-		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg2");
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(pkg));
-		String[] names = src.list();
-		for (int i = 0; i < names.length; i++) {
-			zos.putNextEntry(new ZipEntry(names[i]));
-			zos.write(Files.readAllBytes(new File(src, names[i]).toPath()));
-		}
-		zos.close();
+		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg3");
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+		String[] names = { "DES_HWS_STANDIN.jbi", "DES_SWS_STANDIN.jbi" };
+		for (int i = 0; i < names.length; i++)
+			entries.put(names[i], Files.readAllBytes(new File(src, names[i]).toPath()));
+		PackageBuilder.writePackage(pkg, PackageBuilder.readManifest(new File(src, "manifest.mf")), entries);
 		return pkg;
 	}
 }
