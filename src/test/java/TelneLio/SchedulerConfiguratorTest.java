@@ -1,9 +1,11 @@
 package TelneLio;
 
 import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
+import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.Authenticator;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,6 +31,8 @@ public class SchedulerConfiguratorTest extends TestCase {
 	File m_dir = new File("target/telnelio-test");
 
 	protected void setUp() throws Exception {
+		// the first SNMP session fixes the library for the whole JVM: the one the other tests use
+		SNMPBuilder.setSessionClass("com.garnera.canopy.Utility.net.snmp.snmp4j.SNMP4JSession");
 		DeviceStandIn.start(m_dir, "stubs/devices/ap-r7.properties");
 		new DlgProgress(new JFrame(), false);
 	}
@@ -36,6 +40,8 @@ public class SchedulerConfiguratorTest extends TestCase {
 	protected void tearDown() throws Exception {
 		DlgProgress.getProgressDlg().dispose();
 		DeviceStandIn.stop();
+		// NetworkCommunicationWWW answers HTTP authentication for the whole JVM; later tests must not get it
+		Authenticator.setDefault(null);
 	}
 
 	public void testApplyHardwareSchedulerToAPAndItsSM() throws Exception {
