@@ -1,19 +1,21 @@
 package TelneLio;
 
 import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
+import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.net.Authenticator;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
 
 import junit.framework.TestCase;
 import stubs.device.DeviceStandIn;
 import stubs.device.StandInDevice;
+import stubs.firmware.PackageBuilder;
 
 /**
  * The scheduler configurator against the stand-in release-7 AP (127.0.0.6): an element line as the
@@ -29,6 +31,8 @@ public class SchedulerConfiguratorTest extends TestCase {
 	File m_dir = new File("target/telnelio-test");
 
 	protected void setUp() throws Exception {
+		// the first SNMP session fixes the library for the whole JVM: the one the other tests use
+		SNMPBuilder.setSessionClass("com.garnera.canopy.Utility.net.snmp.snmp4j.SNMP4JSession");
 		DeviceStandIn.start(m_dir, "stubs/devices/ap-r7.properties");
 		new DlgProgress(new JFrame(), false);
 	}
@@ -36,6 +40,8 @@ public class SchedulerConfiguratorTest extends TestCase {
 	protected void tearDown() throws Exception {
 		DlgProgress.getProgressDlg().dispose();
 		DeviceStandIn.stop();
+		// NetworkCommunicationWWW answers HTTP authentication for the whole JVM; later tests must not get it
+		Authenticator.setDefault(null);
 	}
 
 	public void testApplyHardwareSchedulerToAPAndItsSM() throws Exception {
@@ -70,6 +76,16 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertTrue(log, log.contains("REBOOT"));
 	}
 
+	/** A hardware-scheduler capable SM is set through its AP's pages once the AP serves its LUID. */
+	public void testSMSetThroughTheAPsLUIDPages() throws Exception {
+		NetworkCommunicationWWW www = new NetworkCommunicationWWW("127.0.0.6", new String[] { "" });
+		assertTrue(www.setActiveLUID(2, "0A003E000007", ""));
+		assertTrue(www.setDeviceParameterForLUID(new NetworkElement(), "SWHWSched=1"));
+		String log = DeviceStandIn.getDevice("127.0.0.6").getLog().toString();
+		assertTrue(log, log.contains("HTTP himom.cgi APLUID=2"));
+		assertTrue(log, log.contains("HTTP himom.cgi SWHWSched=1"));
+	}
+
 	public void testDeviceThatDoesNotAnswer() throws Exception {
 		NetworkElement el = new NetworkElement();
 		el.updateFromCNUT(AP_LINE.replace("127.0.0.6", "127.0.0.9"));
@@ -83,17 +99,15 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertFalse(ftpTelnet.sendFileToElement(el, true, "x.jbi", new ByteArrayInputStream(new byte[1])));
 	}
 
-	/** The stand-in package of stubs/packages/scheduler-fpga as a plain zip (.pkg2). */
+	/** The stand-in package of stubs/packages/scheduler-fpga, written by the stand-in package builder. */
 	File makePackage() throws Exception {
 		File src = new File("stubs/packages/scheduler-fpga");
-		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg2");
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(pkg));
-		String[] names = src.list();
-		for (int i = 0; i < names.length; i++) {
-			zos.putNextEntry(new ZipEntry(names[i]));
-			zos.write(Files.readAllBytes(new File(src, names[i]).toPath()));
-		}
-		zos.close();
+		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg3");
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+		String[] names = { "DES_HWS_STANDIN.jbi", "DES_SWS_STANDIN.jbi" };
+		for (int i = 0; i < names.length; i++)
+			entries.put(names[i], Files.readAllBytes(new File(src, names[i]).toPath()));
+		PackageBuilder.writePackage(pkg, PackageBuilder.readManifest(new File(src, "manifest.mf")), entries);
 		return pkg;
 	}
 }
