@@ -121,7 +121,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
         CanopyNetworkElementNode ptp;
         try {
             ptp = new JElementTypes().createNewElement("PTP 810");
-            ptp.setProperty("hostAddress", "127.0.0.6");
+            ptp.setProperty("hostAddress", "127.0.0.8");
             wnd.getNetworkModel().getNetworkRootElement().add(ptp);
             ptp.setSelected(Boolean.TRUE);
             JWndMain.SWUpdateTask task = wnd.new SWUpdateTask(wnd, "Refresh Selected Network Elements", "Start", 0, 100,
