@@ -126,11 +126,6 @@ public class JDlgHttpServerConf extends javax.swing.JDialog {
             // Every local address is offered; the stored host is selected only if it exactly
             // matches one of them.
             ArrayList<String> ips = X509CertUtils.scanLocalIPAddresses(true);
-            // With no address but loopback the server's fallback host is offered, so a host is
-            // always selected (an empty list made Start and Close fail).
-            if (ips.isEmpty()) {
-                ips.add(CNUTHttpServer.getDefaultLocalIP());
-            }
             for (String ip : ips) {
                 jcobIPAddress.addItem(ip);
             }
