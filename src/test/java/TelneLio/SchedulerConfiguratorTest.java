@@ -107,7 +107,7 @@ public class SchedulerConfiguratorTest extends TestCase {
 		String[] names = { "DES_HWS_STANDIN.jbi", "DES_SWS_STANDIN.jbi" };
 		for (int i = 0; i < names.length; i++)
 			entries.put(names[i], Files.readAllBytes(new File(src, names[i]).toPath()));
-		PackageBuilder.writePackage(pkg, PackageBuilder.readManifest(new File(src, "manifest.mf")), entries);
+		PackageBuilder.writePackage(pkg, new File(src, "manifest.mf"), entries);
 		return pkg;
 	}
 }

@@ -21,12 +21,10 @@ package stubs.firmware;
 import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageFile;
 import com.garnera.canopy.Utility.security.DESEncrypter;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
@@ -59,7 +57,7 @@ public class PackageBuilder
 			Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
 			for (int i = 2; i < args.length; i++)
 				addArgument(entries, args[i]);
-			writePackage(new File(args[0]), readManifest(new File(args[1])), entries);
+			writePackage(new File(args[0]), new File(args[1]), entries);
 		}
 		else
 		{
@@ -87,28 +85,21 @@ public class PackageBuilder
 		String[] managers = { "CanopyAutoUpdateManager", "CanopyAutoUpdateManager$DeviceMonitor", "CanopyAutoUpdateManagerR12" };
 		for (int i = 0; i < managers.length; i++)
 			addArgument(entries, managers[i] + ".class=" + new File(MANAGER_DIR, managers[i] + ".class").getPath());
-		writePackage(p_out, readManifest(new File(p_dir, PackageFile.MANIFEST_FILE)), entries);
+		writePackage(p_out, new File(p_dir, PackageFile.MANIFEST_FILE), entries);
 		return p_out;
 	}
 
 	/**
-	 * Writes a package: "manifest.mf" from p_manifest ("key=value" lines, in map order), then the
-	 * entries (zip entry name to content). Encrypted when the file name ends in ".pkg3".
+	 * Writes a package: "manifest.mf" from the file p_manifest, then the entries (zip entry name to
+	 * content). Encrypted when the file name ends in ".pkg3".
 	 */
-	public static void writePackage(File p_out, Map<String, String> p_manifest, Map<String, byte[]> p_entries)
+	public static void writePackage(File p_out, File p_manifest, Map<String, byte[]> p_entries)
 		throws IOException
 	{
-		StringBuilder manifest = new StringBuilder();
-		for (Iterator<Map.Entry<String, String>> it = p_manifest.entrySet().iterator(); it.hasNext();)
-		{
-			Map.Entry<String, String> e = it.next();
-			manifest.append(e.getKey()).append('=').append(e.getValue()).append("\r\n");
-		}
-
 		ByteArrayOutputStream zipData = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(zipData);
 		zip.putNextEntry(new ZipEntry(PackageFile.MANIFEST_FILE));
-		zip.write(manifest.toString().getBytes("ISO-8859-1"));
+		zip.write(readAll(new FileInputStream(p_manifest)));
 		zip.closeEntry();
 		for (Iterator<Map.Entry<String, byte[]>> it = p_entries.entrySet().iterator(); it.hasNext();)
 		{
@@ -155,28 +146,6 @@ public class PackageBuilder
 		if (in == null)
 			throw new IOException("Class not found on the classpath: " + p_className);
 		p_entries.put(entry, readAll(in));
-	}
-
-	/** Reads "key=value" lines (split at the first '='); blank lines and lines without '=' are skipped. */
-	public static Map<String, String> readManifest(File p_file) throws IOException
-	{
-		Map<String, String> manifest = new LinkedHashMap<String, String>();
-		BufferedReader rdr = new BufferedReader(new FileReader(p_file));
-		try
-		{
-			String line;
-			while ((line = rdr.readLine()) != null)
-			{
-				int pos = line.indexOf('=');
-				if (pos > 0)
-					manifest.put(line.substring(0, pos).trim(), line.substring(pos + 1).trim());
-			}
-		}
-		finally
-		{
-			rdr.close();
-		}
-		return manifest;
 	}
 
 	protected static void addArgument(Map<String, byte[]> p_entries, String p_arg) throws IOException

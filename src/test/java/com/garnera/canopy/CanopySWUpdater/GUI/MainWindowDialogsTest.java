@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTree;
@@ -130,7 +131,7 @@ public class MainWindowDialogsTest extends TestCase {
      * One main window for the class, started as createAndShowGUI does (settings in a fresh home
      * folder, HTTP server off); its scheduled updates are only recorded.
      */
-    private static synchronized JWndMain mainWindow() throws Exception {
+    static synchronized JWndMain mainWindow() throws Exception {
         if (s_wnd != null) {
             return s_wnd;
         }
@@ -171,10 +172,11 @@ public class MainWindowDialogsTest extends TestCase {
         SwingUtilities.invokeAndWait(r);
     }
 
-    /** First component of the type (with that text, for buttons) in the container's tree. */
+    /** First component of the type (with that text, for buttons; that selection, for combo boxes). */
     static Component find(Container c, Class type, String text) {
         for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+            if (type.isInstance(child) && (text == null
+                    || text.equals(child instanceof JComboBox ? ((JComboBox) child).getSelectedItem() : ((AbstractButton) child).getText()))) {
                 return child;
             }
             if (child instanceof Container) {

@@ -10,13 +10,10 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Method;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -32,9 +29,6 @@ import stubs.device.DeviceStandIn;
  * discovered from the stand-in (needs a display: xvfb).
  */
 public class UpdateSettingsDialogsTest extends TestCase {
-
-    private static JWndMain s_wnd;
-    private static File s_home;
 
     public void testHttpServerStartSettingKept() throws Exception {
         final Properties prop = new Properties();
@@ -53,7 +47,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
     }
 
     public void testAccessPointPaneWritesSettingsAndImageOrder() throws Exception {
-        final JWndMain wnd = mainWindow();
+        final JWndMain wnd = MainWindowDialogsTest.mainWindow();
         final Properties prop = wnd.getProperties();
         prop.setProperty("file_server_type", "AP");
         prop.setProperty("max_num_sm", "5");
@@ -61,7 +55,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
             JDlgConfigureUpdate dlg = new JDlgConfigureUpdate(wnd, true);
             click(dlg, "Use Passive FTP for Transferring Files (Legacy Packages Only)");
             click(dlg, "Order by Registered SM Number");
-            JTable order = (JTable) find(dlg, JTable.class, null);
+            JTable order = (JTable) MainWindowDialogsTest.find(dlg, JTable.class, null);
             order.setRowSelectionInterval(0, 0);
             click(dlg, "Move Down");
             // the image moved up to the top is not used
@@ -79,13 +73,13 @@ public class UpdateSettingsDialogsTest extends TestCase {
         edt(new Runnable() { public void run() {
             wnd.getEnvironmentVariables();
         }});
-        String xml = new String(java.nio.file.Files.readAllBytes(new File(s_home, "pref/autoupdate.xml").toPath()), "UTF-8");
+        String xml = new String(java.nio.file.Files.readAllBytes(new File(System.getProperty("CANOPY_NETWORK_UPDATER_HOME"), "pref/autoupdate.xml").toPath()), "UTF-8");
         assertTrue(xml, xml.indexOf("name=\"PMP100SM(P10)\" selected=\"false\"") > 0);
         assertTrue(xml, xml.indexOf("PMP100SM(P10)") < xml.indexOf("PMP100SM(P7/P8/P9)"));
     }
 
     public void testHttpPaneWritesAllImagesSettings() throws Exception {
-        final JWndMain wnd = mainWindow();
+        final JWndMain wnd = MainWindowDialogsTest.mainWindow();
         final Properties prop = wnd.getProperties();
         prop.setProperty("file_server_type", "HTTP");
         prop.remove("httpAllImage");
@@ -93,7 +87,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
         // the server is down: OK warns and still saves
         Timer closer = new Timer(100, new ActionListener() { public void actionPerformed(ActionEvent e) {
             for (Window w : Window.getWindows()) {
-                JOptionPane pane = w.isShowing() ? (JOptionPane) find((Container) w, JOptionPane.class, null) : null;
+                JOptionPane pane = w.isShowing() ? (JOptionPane) MainWindowDialogsTest.find((Container) w, JOptionPane.class, null) : null;
                 if (pane != null) {
                     notice[0] = String.valueOf(pane.getMessage());
                     w.dispose();
@@ -104,7 +98,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
         edt(new Runnable() { public void run() {
             JDlgConfigureUpdate dlg = new JDlgConfigureUpdate(wnd, true);
             click(dlg, "Update With All Images");
-            JComboBox maxSMs = (JComboBox) find(dlg, JComboBox.class, "20");
+            JComboBox maxSMs = (JComboBox) MainWindowDialogsTest.find(dlg, JComboBox.class, "20");
             maxSMs.setSelectedItem("5");
             click(dlg, "OK");
         }});
@@ -116,7 +110,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
     }
 
     public void testComponentVersionsOfDiscoveredPTP810() throws Exception {
-        final JWndMain wnd = mainWindow();
+        final JWndMain wnd = MainWindowDialogsTest.mainWindow();
         DeviceStandIn.start(new File("target/standin-i16"), "stubs/devices/ptp810.properties");
         CanopyNetworkElementNode ptp;
         try {
@@ -145,64 +139,13 @@ public class UpdateSettingsDialogsTest extends TestCase {
         assertEquals("BOOT 1.1", table.getValueAt(5, 1));
     }
 
-    /** One main window for the class, started as the program starts it (fresh settings home, HTTP server off). */
-    private static synchronized JWndMain mainWindow() throws Exception {
-        if (s_wnd != null) {
-            return s_wnd;
-        }
-        s_home = File.createTempFile("nuhome", "");
-        s_home.delete();
-        new File(s_home, "pref").mkdirs();
-        new File(s_home, "logs").mkdirs();
-        FileWriter pref = new FileWriter(new File(s_home, "pref/canopy_swupdater_pref.txt"));
-        pref.write("startServer=false\n");
-        pref.close();
-        System.setProperty("CANOPY_NETWORK_UPDATER_HOME", s_home.getPath());
-        edt(new Runnable() { public void run() {
-            s_wnd = new JWndMain();
-            try {
-                Method load = JWndMain.class.getDeclaredMethod("loadPreference");
-                load.setAccessible(true);
-                load.invoke(s_wnd);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }});
-        // close the "HTTP Server not started" notice the start shows
-        edt(new Runnable() { public void run() {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    w.dispose();
-                }
-            }
-        }});
-        return s_wnd;
-    }
-
     private static void edt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
 
     private static void click(Container c, String text) {
-        AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text);
+        AbstractButton b = (AbstractButton) MainWindowDialogsTest.find(c, AbstractButton.class, text);
         assertNotNull(text, b);
         b.doClick();
-    }
-
-    /** First component of the type (with that text, for buttons; that selection, for combo boxes). */
-    static Component find(Container c, Class type, String text) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child) && (text == null
-                    || text.equals(child instanceof JComboBox ? ((JComboBox) child).getSelectedItem() : ((AbstractButton) child).getText()))) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = find((Container) child, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,11 +1,9 @@
 package com.garnera.canopy.CanopySWUpdater.GUI;
 
 import com.garnera.canopy.Utility.net.FileTransfer.CanopyFileTransfer;
+import com.garnera.canopy.Utility.security.X509CertUtils;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
@@ -142,19 +140,8 @@ public class JPanelAutoUpdateTftp extends javax.swing.JPanel implements IFileSvr
         // The server address is one of this machine's own (non-loopback) addresses; the stored
         // one is selected if it is still there, else the first one found.
         jcobIPAddress.removeAllItems();
-        try {
-            Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
-            while (interfaces.hasMoreElements()) {
-                Enumeration ipaddrs = ((NetworkInterface) interfaces.nextElement()).getInetAddresses();
-                while (ipaddrs.hasMoreElements()) {
-                    InetAddress addr = (InetAddress) ipaddrs.nextElement();
-                    if (!addr.isLoopbackAddress()) {
-                        jcobIPAddress.addItem(addr.getHostAddress());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            System.err.println(e);
+        for (String ip : X509CertUtils.scanLocalIPAddresses()) {
+            jcobIPAddress.addItem(ip);
         }
         jcobIPAddress.setSelectedItem(prop.getProperty("tftp_server_ip"));
         if (jcobIPAddress.getSelectedIndex() < 0 && jcobIPAddress.getItemCount() > 0) {

@@ -313,9 +313,26 @@ public class DeviceInfo
     */
    public DeviceProperties_LUID[] getAPRegisteredSMList(SNMPHost host)
    {
+      return getSlaveList(new CNUTCanopySlaveScanner(), host);
+   }
+
+   /**
+    * This method obtains the list of modems behind the given PLV master, as
+    * getAPRegisteredSMList does for an AP; deviceType is not used.
+    *
+    * @param host
+    * @param deviceType
+    * @return
+    */
+   public DeviceProperties_LUID[] getModemList(SNMPHost host, String deviceType)
+   {
+      return getSlaveList(new PLVSlaveDeviceScanner(), host);
+   }
+
+   private DeviceProperties_LUID[] getSlaveList(SlaveDeviceScanner scanner, SNMPHost host)
+   {
       setErrorMessage("");
 
-      CNUTCanopySlaveScanner scanner = new CNUTCanopySlaveScanner();
       Vector devices = scanner.scanForElements(host);
       // Returns null when no SMs are found.
       if(devices != null && devices.isEmpty() == false)
@@ -327,41 +344,6 @@ public class DeviceInfo
             Integer luid = (Integer)device.remove("LinkLUID");
             // Rows without a LinkLUID leave a null slot in the array, so callers must skip null
             // entries. The LUID is removed from the map before the remaining values are copied.
-            if(luid != null)
-            {
-               devproperties[i] = new DeviceProperties_LUID();
-               devproperties[i].setLUID(luid);
-               devproperties[i].addAll(device);
-            }
-         }
-
-         return devproperties;
-      }
-
-      return null;
-   }
-
-   /**
-    * This method obtains the list of modems behind the given PLV master. Same contract as the
-    * registered SM list, null slots included; deviceType is not used.
-    *
-    * @param host
-    * @param deviceType
-    * @return
-    */
-   public DeviceProperties_LUID[] getModemList(SNMPHost host, String deviceType)
-   {
-      setErrorMessage("");
-
-      SlaveDeviceScanner scanner = new PLVSlaveDeviceScanner();
-      Vector devices = scanner.scanForElements(host);
-      if(devices != null && devices.isEmpty() == false)
-      {
-         DeviceProperties_LUID[] devproperties = new DeviceProperties_LUID[devices.size()];
-         for(int i=0; i<devices.size(); i++)
-         {
-            HashMap device = (HashMap)devices.get(i);
-            Integer luid = (Integer)device.remove("LinkLUID");
             if(luid != null)
             {
                devproperties[i] = new DeviceProperties_LUID();
