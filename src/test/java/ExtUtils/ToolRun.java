@@ -36,6 +36,8 @@ public abstract class ToolRun extends TestCase {
 	SecurityManager m_security = System.getSecurityManager();
 	Thread.UncaughtExceptionHandler m_handler = Thread.getDefaultUncaughtExceptionHandler();
 	Level m_level = Logger.getRootLogger().getLevel();
+	/** The status of the tool's System.exit, null until it is called. */
+	volatile Integer m_exit;
 
 	/** Starts the stand-in devices (files in stubs/devices) and puts the lines on standard input. */
 	protected void run(String p_lines, String... p_devices) throws Exception {
@@ -57,6 +59,7 @@ public abstract class ToolRun extends TestCase {
 			public void checkPermission(Permission p, Object context) {
 			}
 			public void checkExit(int status) {
+				m_exit = status;
 				throw new SecurityException("tool exit " + status);
 			}
 		});
@@ -75,6 +78,13 @@ public abstract class ToolRun extends TestCase {
 		Logger.getRootLogger().setLevel(m_level);
 		System.setIn(m_in);
 		DeviceStandIn.stop();
+	}
+
+	/** Waits until the tool has called System.exit(0) (before tearDown takes the stop away). */
+	protected void waitForExit() throws Exception {
+		for (int i = 0; i < 200 && m_exit == null; i++)
+			Thread.sleep(100);
+		assertEquals(Integer.valueOf(0), m_exit);
 	}
 
 	/** Waits until the device's log has a line containing the text. */

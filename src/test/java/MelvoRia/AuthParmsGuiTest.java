@@ -25,5 +25,6 @@ public class AuthParmsGuiTest extends ToolRun {
 		waitForLog("127.0.0.2", "SNMP SET 1.3.6.1.4.1.161.19.3.1.1.20.0 = 0.0.0.0");
 		waitForLog("127.0.0.2", "SNMP SET 1.3.6.1.4.1.161.19.3.3.3.2.0 = 1");
 		assertEquals("[]", DeviceStandIn.getDevice("127.0.0.3").getLog().toString());
+		waitForExit();
 	}
 }

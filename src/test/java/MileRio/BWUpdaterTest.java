@@ -41,5 +41,6 @@ public class BWUpdaterTest extends ToolRun {
 		waitForLog("127.0.0.3", "SNMP SET 1.3.6.1.4.1.161.19.3.3.2.91.0 = 5");
 		waitForLog("127.0.0.2", "SNMP SET 1.3.6.1.4.1.161.19.3.3.3.2.0 = 1");
 		waitForLog("127.0.0.3", "SNMP SET 1.3.6.1.4.1.161.19.3.3.3.2.0 = 1");
+		waitForExit();
 	}
 }

@@ -18,5 +18,6 @@ public class DlgSelsaRaTest extends ToolRun {
 		assertEquals("[SNMP SET 1.3.6.1.4.1.10529.300.9.1.0 = 1, SNMP SET 1.3.6.1.4.1.10529.300.9.3.0 = 0, "
 				+ "SNMP SET 1.3.6.1.4.1.10529.300.2.3.0 = 0, SNMP SET 1.3.6.1.4.1.10529.300.2.1.0 = 255, REBOOT, SW version now CPE 2.1]",
 				stubs.device.DeviceStandIn.getDevice("127.0.0.5").getLog().toString());
+		waitForExit();
 	}
 }

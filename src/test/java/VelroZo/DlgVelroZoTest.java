@@ -24,5 +24,6 @@ public class DlgVelroZoTest extends ToolRun {
 		find(identity, JTextField.class).setText("sm-user");
 		button(dialog.getContentPane(), "OK").doClick();
 		waitForLog("127.0.0.3", "SNMP SET 1.3.6.1.4.1.161.19.3.2.7.8.0 = sm-user");
+		waitForExit();
 	}
 }
