@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
+import java.util.Scanner;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -16,11 +17,16 @@ import javax.swing.JDialog;
 
 import junit.framework.TestCase;
 
+import com.garnera.canopy.CanopySWUpdater.Model.CanopyNetworkElementNode;
+import com.garnera.canopy.CanopySWUpdater.Model.CanopyNetworkElementNode_AP;
+import com.garnera.canopy.CanopySWUpdater.Model.CanopyNetworkTreeModel;
+
 import stubs.device.DeviceStandIn;
 
 /**
  * Runs the support-info tool as the main window does (element lines on standard input, the
- * Network Updater's files attached) against the stand-in AP and SM, then reads the zip it writes.
+ * Network Updater's files attached, its archive saved as the main window saves it) against the
+ * stand-in AP and SM, then reads the zip it writes.
  */
 public class SupportInfoRunTest extends TestCase {
 
@@ -57,7 +63,16 @@ public class SupportInfoRunTest extends TestCase {
 		System.setIn(new ByteArrayInputStream(elements.getBytes("UTF-8")));
 		final MainFrame frame = new MainFrame();
 		frame.setEventLogPath(write("CanopyNetworkUpdater.log", "event\n").getPath());
-		frame.setArchiveFilePath(write("network.net", "<net telnetFtpPassword=\"pw\"/>\n").getPath());
+		CanopyNetworkTreeModel model = new CanopyNetworkTreeModel();
+		CanopyNetworkElementNode ap = new CanopyNetworkElementNode_AP();
+		ap.setProperty(CanopyNetworkElementNode.PROP_HOST_ADDRESS, "127.0.0.2");
+		ap.setProperty(CanopyNetworkElementNode.DEV_SEC_USER_PASSWORD, "secret");
+		model.getNetworkRootElement().add(ap);
+		File archive = new File(m_dir, "network.net");
+		FileWriter out = new FileWriter(archive);
+		model.saveNetworkFile(out, 0);
+		out.close();
+		frame.setArchiveFilePath(archive.getPath());
 		frame.setSettingsPath(write("canopy_swupdater_pref.txt", "script_count=0\n").getPath());
 		File zip = new File(m_dir, "out.zip");
 		frame.setOutputFilePath(zip.getPath());
@@ -96,6 +111,13 @@ public class SupportInfoRunTest extends TestCase {
 				"Devices/0a003e000003/engineering.xml" };
 		for (String name : expected)
 			assertTrue(name + " in " + names, names.contains("out/" + name));
+
+		// The archive copy holds the marker in place of the element's stored password
+		ZipFile zf = new ZipFile(new File(m_dir, "out.zip"));
+		String net = new Scanner(zf.getInputStream(zf.getEntry("out/network.net")), "UTF-8").useDelimiter("\\A").next();
+		zf.close();
+		assertTrue(net, net.contains("encryptedPassword=\"REMOVEDBYSUPPORTTOOL\""));
+		assertFalse(net, net.matches("(?s).*encryptedPassword=\"(?!REMOVEDBYSUPPORTTOOL\")[^\"]+.*"));
 	}
 
 	public void testLoginFailure() throws Exception {

@@ -620,6 +620,7 @@ private void pbExitActionPerformed(java.awt.event.ActionEvent evt) {
             // match and is left as is.
             strArchiveData = strArchiveData.replaceAll("telnetFtpPassword=\"[^\"]+", "telnetFtpPassword=\"REMOVEDBYSUPPORTTOOL");
             strArchiveData = strArchiveData.replaceAll("detectedParentPassword=\"[^\"]+", "detectedParentPassword=\"REMOVEDBYSUPPORTTOOL");
+            strArchiveData = strArchiveData.replaceAll("encryptedPassword=\"[^\"]+", "encryptedPassword=\"REMOVEDBYSUPPORTTOOL");
             // DOTALL lets the match run across lines, from "[SM Passwords]" up to the next '<'.
             // That whole block becomes a single marker line.
             java.util.regex.Pattern passwordPattern = java.util.regex.Pattern.compile("\\[SM Passwords\\][^<]*", java.util.regex.Pattern.MULTILINE | java.util.regex.Pattern.DOTALL);

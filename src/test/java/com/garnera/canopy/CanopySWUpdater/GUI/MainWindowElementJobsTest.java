@@ -13,14 +13,15 @@ import com.garnera.canopy.Utility.system.LoggingUtils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
@@ -33,8 +34,9 @@ import stubs.device.StandInDevice;
 
 /**
  * Element jobs of the main window against the stand-in AP (127.0.0.2), SM (.3) and CMM4 (.4):
- * discovery as the window's discovery task runs it, a refresh after Modify Network Element
- * Access, and the SM login found through the SM password list during an AP refresh.
+ * discovery as the window's discovery task runs it, a refresh after Edit > Modify Selected Network
+ * Element Access (the change marks the network for saving), and the SM login found through the SM
+ * password list during an AP refresh.
  */
 public class MainWindowElementJobsTest extends TestCase {
 
@@ -134,14 +136,27 @@ public class MainWindowElementJobsTest extends TestCase {
 		refused.setSNMPVersion(1);
 		m_model.getRootElement().setSNMPAccount(refused);
 		CanopyNetworkElementNode ap = networkElement("127.0.0.2");
+		s_wnd.setNetworkChanged(false);
 
-		List<CanopyNetworkElementNode> nodes = new ArrayList<CanopyNetworkElementNode>();
-		nodes.add(ap);
-		JDlgUpdNetworkElements dlg = new JDlgUpdNetworkElements(nodes, s_wnd, false);
-		((AbstractButton) find(dlg, AbstractButton.class, "Use Default")).doClick();
-		((JTextField) find(dlg, JTextField.class, "refused")).setText("Canopy");
-		((AbstractButton) find(dlg, AbstractButton.class, "OK")).doClick();
-		assertTrue(dlg.isNetworkChanged());
+		// Edit > Modify Selected Network Element Access opens the modal dialog
+		final AbstractButton item = (AbstractButton) find(((JMenu) find(s_wnd.getJMenuBar(), JMenu.class, "Edit")).getPopupMenu(),
+				AbstractButton.class, "Modify Selected");
+		SwingUtilities.invokeLater(new Runnable() { public void run() { item.doClick(); } });
+		JDlgUpdNetworkElements dlg = null;
+		for (int i = 0; i < 100 && dlg == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDlgUpdNetworkElements && w.isShowing())
+					dlg = (JDlgUpdNetworkElements) w;
+		final JDlgUpdNetworkElements shown = dlg;
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			((AbstractButton) find(shown, AbstractButton.class, "Use Default")).doClick();
+			((JTextField) find(shown, JTextField.class, "refused")).setText("Canopy");
+			((AbstractButton) find(shown, AbstractButton.class, "OK")).doClick();
+		}});
+		// the change is to be saved
+		for (int i = 0; i < 50 && !s_wnd.m_networkChanged; i++)
+			Thread.sleep(100);
+		assertTrue(s_wnd.m_networkChanged);
 
 		refreshSelected();
 		assertEquals("0A003E000002", ap.getProperty("deviceESN", false));

@@ -6,9 +6,12 @@ import java.io.FileWriter;
 
 import junit.framework.TestCase;
 
+import com.garnera.canopy.Utility.net.UserLoginAccount;
+
 /**
  * A network with elements of different types is saved to a .net archive and loaded back through
- * CanopyNetworkTreeModel: tree shape, types, node classes and properties survive.
+ * CanopyNetworkTreeModel: tree shape, types, node classes, properties and the SM password list
+ * (one login with a password, one with an empty password) survive.
  */
 public class NetworkArchiveTest extends TestCase {
 
@@ -26,6 +29,8 @@ public class NetworkArchiveTest extends TestCase {
         group.add(ap);
         group.add(node(types, "SM", "127.0.0.3"));
         model.getNetworkRootElement().add(node(types, "CMM4", "127.0.0.4"));
+        model.getSMRootElement().getSMUserAccountList().add(account("fieldtech", "SmList42x"));
+        model.getSMRootElement().getSMUserAccountList().add(account("root", ""));
 
         File archive = File.createTempFile("network", ".net");
         archive.deleteOnExit();
@@ -60,6 +65,20 @@ public class NetworkArchiveTest extends TestCase {
         CanopyNetworkElementNode cmm2 = (CanopyNetworkElementNode) root.getChildAt(1);
         assertEquals(CanopyNetworkElementNode_CMM4.class, cmm2.getClass());
         assertEquals("127.0.0.4", cmm2.toString());
+
+        java.util.List accounts = loaded.getSMRootElement().getSMUserAccountList();
+        assertEquals(2, accounts.size());
+        assertEquals("fieldtech", ((UserLoginAccount) accounts.get(0)).getLoginID());
+        assertEquals("SmList42x", ((UserLoginAccount) accounts.get(0)).getPassword());
+        assertEquals("root", ((UserLoginAccount) accounts.get(1)).getLoginID());
+        assertEquals("", ((UserLoginAccount) accounts.get(1)).getPassword());
+    }
+
+    private static UserLoginAccount account(String login, String password) {
+        UserLoginAccount account = new UserLoginAccount();
+        account.setLoginID(login);
+        account.setPassword(password);
+        return account;
     }
 
     private static CanopyNetworkElementNode node(JElementTypes types, String type, String host) {

@@ -214,7 +214,7 @@ public class CanopyNetworkElementNode_SMRoot extends
 			else
 			{
 				//Use '@' to separate ID and Password
-				String[] accountContent = accounts[iLoop].split("@");
+				String[] accountContent = accounts[iLoop].split("@", -1);
 				
 				if (accountContent.length != 2)
 					continue;
@@ -226,6 +226,12 @@ public class CanopyNetworkElementNode_SMRoot extends
 				if(accountContent[1] == null)
 				{
 					accountContent[1] = "";
+				}
+				else if (accountContent[1].length() > 0)
+				{
+					// Decrypt the stored password
+					byte[] decBytes = Base64.decodeBase64(accountContent[1].getBytes());
+					accountContent[1] = new String(DESEncrypter.decryptByteArray(PASSWORD_ENCRYPTION_KEY, decBytes));
 				}
 				account.setLoginID(accountContent[0]);
 				account.setPassword(accountContent[1]);
