@@ -427,9 +427,9 @@ public abstract class ActionPanel extends JPanel implements IActionPanel {
 			if(session != null){
 				session.destroy();
 			}
-			// Session or request failure ends the whole process, also when the session was never
+			// Session or request failure ends this action, also when the session was never
 			// created.
-			System.exit(0);
+			return;
 		}
 		
 		//send SET request

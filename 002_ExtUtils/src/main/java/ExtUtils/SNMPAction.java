@@ -146,8 +146,8 @@ public abstract class SNMPAction {
 			System.out.println("Failed to create SNMP session, " + e.toString());
 			if (session != null)
 				session.destroy();
-			// A session that cannot be created ends the whole process with status 0.
-			System.exit(0);
+			// A session that cannot be created ends this action.
+			return;
 		}
 		
 		for (int i = 0; i < m_elementList.size(); i++)
