@@ -1,6 +1,7 @@
 package ExtUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -118,6 +119,21 @@ public class CNUTImporter {
         return true;
     }
 
+    private boolean waitForReady(BufferedReader rdr) throws IOException {
+        int iReaderWait = 0;
+        while (iReaderWait < 10 && !rdr.ready())  //wait for reader ready
+        {
+            synchronized (syncObj) {
+                try {
+                    syncObj.wait(500);
+                } catch (Exception ex) {
+                }
+                iReaderWait++;
+            }
+        }
+        return rdr.ready();
+    }
+
     public ArrayList<NetworkElement> getImportedDevices() {
         return m_deviceList;
     }
@@ -145,9 +161,9 @@ public class CNUTImporter {
                 }
             }
 
-            // The loop ends as soon as no data is buffered, so input that arrives after the waits
-            // below time out is never read.
-            while (rdr.ready())  //there is imported device in the list.
+            // The loop ends as soon as no data is buffered, so input that arrives after the wait
+            // for the next line times out is never read.
+            while (waitForReady(rdr))  //there is imported device in the list.
             {
                 String elementString = rdr.readLine();
                 if (elementString == null || elementString.length() == 0)
@@ -170,18 +186,7 @@ public class CNUTImporter {
                 }
                 m_deviceList.add(element);
                 processResults.add("Device imported from CNUT : " + element.getHostAddress());
-                //wait for next device
-                iReaderWait = 0;
-                while (iReaderWait < 10 && !rdr.ready())  //wait for reader ready
-                {
-                    synchronized (syncObj) {
-                        try {
-                            syncObj.wait(500);
-                        } catch (Exception ex) {
-                        }
-                        iReaderWait++;
-                    }
-                }
+                //wait for next device in the loop condition
             }
         } catch (Exception ex) {
             System.out.println("Faled to read selected elements input, " + ex.toString());

@@ -148,9 +148,23 @@ public class PanelBuilder {
 				}
 			}
 			
-			// Reading stops as soon as no input is ready, even if the stream is still open.
-			while (rdr.ready())
+			// Reading stops when no input is ready after the wait for the next line.
+			while (true)
 			{
+				// Wait at most 5 seconds for more input.
+				iReaderWait = 0;
+				// Between lines, waits at most 10 x 500 ms, about 5 seconds, for more input.
+				while ((iReaderWait < 10) && (!rdr.ready())) {
+					synchronized (syncObj) {
+						try {
+							syncObj.wait(500);
+						}
+						catch (Exception e) { /* Empty */ }
+						iReaderWait++;
+					}
+				}
+				if (!rdr.ready())
+					break;
 				String elementString = rdr.readLine();
 				if (elementString == null || elementString.length() == 0)
 					continue;
@@ -191,19 +205,6 @@ public class PanelBuilder {
 				else {
 					processResults.add("Drop device : " + element.getHostAddress()
 				                    + ", unsupported device type:" + element.getDeviceType());
-				}
-				
-				// Wait at most 5 seconds for more input.
-				iReaderWait = 0;
-				// Between lines, waits at most 10 x 500 ms, about 5 seconds, for more input.
-				while ((iReaderWait < 10) && (!rdr.ready())) {
-					synchronized (syncObj) {
-						try {
-							syncObj.wait(500);
-						}
-						catch (Exception e) { /* Empty */ }
-						iReaderWait++;
-					}
 				}
 			}
 		} catch (Exception e) {

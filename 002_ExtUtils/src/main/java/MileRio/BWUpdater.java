@@ -86,10 +86,17 @@ public class BWUpdater {
 				}
 			}
 			
-			// Reading stops as soon as no input is buffered, so a pause longer than the inner wait
-			// ends the import early.
-			while (rdr.ready())
+			// Reading stops when no input is buffered after a wait of up to 5 s for the next line.
+			while (true)
 			{
+				// Wait for CNUT
+				for (iReaderWait=0; iReaderWait<10 && ! rdr.ready(); iReaderWait++){
+                    try {
+                        Thread.sleep(500);
+                    } catch(Exception ex2){}
+				}
+				if (!rdr.ready())
+					break;
 				String elementString = rdr.readLine();
 				
 				if (elementString == null || elementString.length() == 0)
@@ -121,12 +128,6 @@ public class BWUpdater {
 					}
 					else
 						tempSMList.add(element);
-					// Wait for CNUT
-					for (iReaderWait=0; iReaderWait<10 && ! rdr.ready(); iReaderWait++){
-                        try {
-                            Thread.sleep(500);
-                        } catch(Exception ex2){}
-					}
 				}
 			}
 			if(!droppedElement.isEmpty())

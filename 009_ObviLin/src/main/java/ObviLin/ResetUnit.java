@@ -69,9 +69,20 @@ public class ResetUnit {
 				}
 			}
 			
-			// Reading stops as soon as no input is buffered, so a slow producer can cut the list
-			// short. The 5 s wait after each accepted line reduces that risk.
-			while (rdr.ready()) {
+			// Reading stops when no input is buffered after a wait of up to 5 s for the next line.
+			while (true) {
+				for (int iLoop = 0; iLoop < 10; iLoop++) {
+					if (rdr.ready()) {
+						break;
+					}
+					try {
+						Thread.sleep(500);
+					} catch (Exception e) {
+					}
+				}
+				if (!rdr.ready()) {
+					break;
+				}
 				elementString = rdr.readLine();
 				
 				if (elementString != null && elementString.length() != 0) {
@@ -88,18 +99,6 @@ public class ResetUnit {
 						}
 						
 						m_elementList.add(element);
-						
-						// This wait runs only after an element is kept. Filtered or skipped lines
-						// move on immediately.
-						for (int iLoop = 0; iLoop < 10; iLoop++) {
-							if (rdr.ready()) {
-								break;
-							}
-							try {
-								Thread.sleep(500);
-							} catch (Exception e) {
-							}
-						}
 					}
 				}
 			}	
