@@ -338,8 +338,10 @@ public class BWUpdater {
                     System.out.println("Supported Backhaul Modules: "+supportedBHs.toString());
 					// The dialog is modal and shown from its constructor, so this call blocks
 					// until the user closes it; OK and Cancel both end the process through
-					// System.exit.
-					new ConfigureChannelBandwidthDialog(new JFrame(), true);
+					// System.exit, and the owner frame is disposed when it is closed otherwise.
+					JFrame frame = new JFrame();
+					new ConfigureChannelBandwidthDialog(frame, true);
+					frame.dispose();
 				}
 				catch(Exception ex)
 				{

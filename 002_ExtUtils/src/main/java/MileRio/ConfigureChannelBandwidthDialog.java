@@ -205,7 +205,9 @@ public class ConfigureChannelBandwidthDialog extends javax.swing.JDialog {
 	 * @param args the command line arguments
 	 */
 	public static void main(String args[]) {
-		new ConfigureChannelBandwidthDialog(new javax.swing.JFrame(), true).show();
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		new ConfigureChannelBandwidthDialog(frame, true);
+		frame.dispose();
 	}
 
 	private void resize() {
