@@ -828,9 +828,9 @@ public class SNMP4JUtil  implements ISecurityProtocol {
         // convertVariable gives null for syntaxes it does not handle; the raw SNMP4J syntax is
         // then kept on the varbind so the type is not lost.
         if (value == null) {
-            varbind = new Varbind(oid.toString(), value, dataType, var.getSyntax());
+            varbind = new Varbind(oid_str, value, dataType, var.getSyntax());
         } else {
-            varbind = new Varbind(oid.toString(), value, dataType);
+            varbind = new Varbind(oid_str, value, dataType);
         }
         
         return varbind;
