@@ -22,11 +22,11 @@ public class HTMLUtility {
     
     /**
      * Matches a whole meta tag with its attributes, up to the first '>'. The pattern is
-     * case-sensitive, so "<META" is not matched.
+     * case-insensitive, so "<META" is matched as well.
      */
     protected static final String REGEX_META_TAG = "<meta[^>]*>";
     
-    protected static final Pattern m_MetaPattern = Pattern.compile(REGEX_META_TAG);    
+    protected static final Pattern m_MetaPattern = Pattern.compile(REGEX_META_TAG, Pattern.CASE_INSENSITIVE);    
                 
     /**
      * Returns a DOM under a "document" root element. On any failure it prints the error and
