@@ -1,5 +1,6 @@
 package com.garnera.canopy.Utility.lang;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,7 @@ public class UInt16 implements IType {
      */
     public void readValue(InputStream in) throws IOException, ClassNotFoundException {
         byte[] data = new byte[2];
-        in.read(data);
+        new DataInputStream(in).readFully(data);
         // Big-endian, matching writeValue. The bytes 0x01, 0x02 give 258.
         m_Value = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
     }

@@ -1,5 +1,6 @@
 package com.garnera.canopy.Utility.lang;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,7 @@ public class UInt8 implements IType {
      */
     public void readValue(InputStream in) throws IOException, ClassNotFoundException {
         byte[] data = new byte[1];
-        in.read(data);
+        new DataInputStream(in).readFully(data);
         // Masking undoes the sign extension of byte, so the byte 0xE6 (-26 as a Java byte) reads
         // as 230.
         m_Value = (short) (data[0] & 0xFF);
