@@ -1,5 +1,6 @@
 package com.garnera.canopy.Utility.lang;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,7 +53,7 @@ public class UInt32 implements IType {
      */
     public void readValue(InputStream in) throws IOException, ClassNotFoundException {
         byte[] data = new byte[4];
-        in.read(data);
+        new DataInputStream(in).readFully(data);
         // Masking with 0xFFL widens to long, so a top byte of 0x80 gives 2147483648 and not a
         // negative value.
         m_Value = ((data[0] & 0xFFL) << 24 | ((data[1] & 0xFFL) << 16) | ((data[2] & 0xFFL) << 8) | (data[3] & 0xFFL));
