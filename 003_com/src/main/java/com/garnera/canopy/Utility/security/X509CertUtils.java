@@ -125,7 +125,7 @@ public class X509CertUtils {
          LoggingUtils.getLogger().info("Certificate chain length: " + certs.size());
          // The chain order is the order in the file, so the key's own certificate must come first
          // for setKeyEntry to accept it.
-         ks_CertChain = (Certificate[])certs.toArray();
+         ks_CertChain = (Certificate[])certs.toArray(ks_CertChain);
       }
 
       ks.setKeyEntry(alias, ks_PrivateKey, keyPassword.toCharArray(), ks_CertChain);
