@@ -1,5 +1,8 @@
 package com.garnera.canopy.Utility.swing;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -7,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
 public class SerializableImageIcon implements Serializable {
@@ -55,11 +59,29 @@ public class SerializableImageIcon implements Serializable {
   }
  }
 
+ private static byte[] encodeIcon(ImageIcon icon) throws IOException {
+  if (icon == null || icon.getIconWidth() < 1 || icon.getIconHeight() < 1)
+   return null;
+  BufferedImage img = new BufferedImage(icon.getIconWidth(),
+    icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
+  Graphics2D g = img.createGraphics();
+  try {
+   g.drawImage(icon.getImage(), 0, 0, null);
+  } finally {
+   g.dispose();
+  }
+  ByteArrayOutputStream bos = new ByteArrayOutputStream();
+  ImageIO.write(img, "png", bos);
+  return bos.toByteArray();
+ }
+
  private void writeObject(ObjectOutputStream out) throws IOException {
-  if (m_IconData != null) {
+  byte[] iconData = (m_IconData != null) ? m_IconData
+    : encodeIcon(m_ImageIcon);
+  if (iconData != null) {
    out.writeBoolean(true);
 
-   out.writeObject(m_IconData);
+   out.writeObject(iconData);
   } else {
    out.writeBoolean(false);
   }
