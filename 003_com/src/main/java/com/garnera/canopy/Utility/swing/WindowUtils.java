@@ -54,9 +54,9 @@ public class WindowUtils
         Point referencelocation;
         Dimension referencesize;
     
-        // getLocationOnScreen throws if the reference is not showing, so an invisible reference
-        // falls back to the screen.
-        if (reference != null && reference.isVisible())
+        // getLocationOnScreen throws if the reference is not showing, so a reference that is not
+        // showing falls back to the screen.
+        if (reference != null && reference.isShowing())
         {
             referencelocation = reference.getLocationOnScreen();
             referencesize     = reference.getSize();
