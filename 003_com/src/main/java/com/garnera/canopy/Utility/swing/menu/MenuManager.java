@@ -134,9 +134,10 @@ public class MenuManager
 		mainMenu = new JMenuBar();
 
 		mainMenuMap.clear();
+		m_FixedMenuPaths.clear();
+		m_FixedMenuItems.clear();
 			
-		// Replacing the bar does not clear fixed paths, path maps or menu status, which then still
-		// refer to menus of the old bar.
+		// Fixed paths are dropped with the old bar; path maps and menu status are kept.
 		System.gc();
 		
 		
