@@ -45,8 +45,8 @@ public class PopupMenuProviderImpl implements IPopupMenuProvider
 	    excludePath.add(path);
 	}
 	private boolean isPathExcluded(String fullPath){
-	    // Exact text match against an item's label, not a full path; checked only in the
-	    // JPopupMenu overload, so nested menus are copied whole.
+	    // Exact text match against an item's label, not a full path; checked in both
+	    // duplicateMenu overloads, so nested menus are filtered too.
 	    for(String excludePath:(ArrayList<String>)excludePath){
 	        if(fullPath.equals(excludePath)) return true;
 	    }
@@ -109,12 +109,14 @@ public class PopupMenuProviderImpl implements IPopupMenuProvider
         {
             if(menuItems[i] instanceof JMenu)
             {
+                if(isPathExcluded(((JMenu)menuItems[i]).getText())) continue;
                 JMenu subMenu = new JMenu();
                 duplicateMenu((JMenu)menuItems[i], subMenu);
                 toMenu.add(subMenu);
             } 
             else if(menuItems[i] instanceof JMenuItem)
             {
+                if(isPathExcluded(((JMenuItem)menuItems[i]).getText())) continue;
                 toMenu.add(PopupMenuManager.cloneMenuItem(menuItems[i]));
             } 
             else if(menuItems[i] instanceof JSeparator)
