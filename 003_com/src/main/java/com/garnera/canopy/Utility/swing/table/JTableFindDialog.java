@@ -262,7 +262,7 @@ public class JTableFindDialog
 
 	public void handleFound(int iRowIndex)
 	{
-		m_Table.getSelectionModel().setLeadSelectionIndex(iRowIndex);
+		m_Table.getSelectionModel().setSelectionInterval(iRowIndex, iRowIndex);
 		// Scrolls to column 1, which assumes the table has at least two columns.
 		m_Table.scrollRectToVisible(m_Table.getCellRect(iRowIndex, 1, true));
 	}
