@@ -29,7 +29,7 @@ public class BOSTVersionChecker {
 	
 	/*
 	 * Brief: Version comparison for BOST version. Version format should 
-	 *         be like 1.2.3.4, 3.24.5, etc. Components are compared as strings.
+	 *         be like 1.2.3.4, 3.24.5, etc. Numeric components are compared by value.
 	 * 
 	 * @return - positive value if "one" is greater than "other".
 	 *           negative value if "one" is less than "other".
@@ -41,8 +41,8 @@ public class BOSTVersionChecker {
 		int index = 0, 
 			loops = 0; 
 		
-		// Components are compared as strings, so "10" sorts before "9" and 1.10 counts as less
-		// than 1.9.
+		// Numeric components are compared by value, so "10" sorts after "9" and 1.10 counts as
+		// greater than 1.9.
 		String one_Array[] = one.split("\\.",0);
 		String other_Array[] = other.split("\\.",0);		
 		
@@ -50,7 +50,7 @@ public class BOSTVersionChecker {
 		if(one_Array.length == other_Array.length){
 			loops = one_Array.length;
 			while((result == 0)&&(index < loops)){ 
-				result = one_Array[index].compareTo(other_Array[index]);
+				result = compareComponent(one_Array[index], other_Array[index]);
 				index ++;
 			}
 		}
@@ -60,7 +60,7 @@ public class BOSTVersionChecker {
 		if(one_Array.length > other_Array.length){
 			loops = other_Array.length;
 			while((result == 0)&&(index < loops)){ 
-				result = one_Array[index].compareTo(other_Array[index]);
+				result = compareComponent(one_Array[index], other_Array[index]);
 				index ++;
 			}
 			if(result == 0){
@@ -71,7 +71,7 @@ public class BOSTVersionChecker {
 		if(one_Array.length < other_Array.length){
 			loops = one_Array.length;
 			while((result == 0)&&(index < loops)){ 
-				result = one_Array[index].compareTo(other_Array[index]);
+				result = compareComponent(one_Array[index], other_Array[index]);
 				index ++;
 			}
 			if(result == 0){
@@ -81,6 +81,19 @@ public class BOSTVersionChecker {
 		
 		
 		return result;
+	}
+	
+	/* Compares two version components, by numeric value when both are digits only */
+	private static int compareComponent(String a, String b) {
+		if (a.matches("\\d+") && b.matches("\\d+")) {
+			String x = a.replaceFirst("^0+(?=.)", "");
+			String y = b.replaceFirst("^0+(?=.)", "");
+			if (x.length() != y.length()) {
+				return x.length() - y.length();
+			}
+			return x.compareTo(y);
+		}
+		return a.compareTo(b);
 	}
 	
 	/*
