@@ -458,8 +458,9 @@ public class BuildPatchVersion {
 			}
 
 			// The flags are removed as they are seen, so any key still in the map was missing.
-			// Only -x and -e are listed as optional in the usage text, yet they are checked here
-			// as well.
+			// -x and -e are optional, so they are dropped before the check.
+			paramMap.remove("-x");
+			paramMap.remove("-e");
 			if (!paramMap.isEmpty()) {
 				temp = (String) paramMap.keySet().iterator().next();
 				String tempStr = (String) paramMap.get(temp);
