@@ -186,7 +186,7 @@ public class ExecExternalCmd implements Runnable
             m_execCompleted = true;
 
             // The launch error is queued as output, but m_thread stays null, so read then throws
-            // NullPointerException when the list is empty.
+            // IllegalThreadStateException when the list is empty.
             m_outputList.add(new StringBuffer()
                 .append("Error launching application: ")
                 .append(e.getMessage())
@@ -224,7 +224,7 @@ public class ExecExternalCmd implements Runnable
     /**
      * The m_EnvironmentVar defines the relaxed matching pattern for environment variables.
      */
-    static Pattern m_EnvironmentVar = Pattern.compile("%.*%");
+    static Pattern m_EnvironmentVar = Pattern.compile("%[^%]*%");
 
     /**
      * Define the regular expression which is used to extract the environment
@@ -246,7 +246,7 @@ public class ExecExternalCmd implements Runnable
         {
             String strCurrent = cmd[iLoop];
 
-            // The pattern is greedy, so "%A%\%B%" is taken as the single name "A%\%B". The matcher
+            // Each match is a single name between two percent signs, so "%A%\%B%" gives A and B. The matcher
             // is rebuilt after each replacement. If a value still contains text that matches, the
             // loop does not end.
             Matcher m = m_EnvironmentVar.matcher(strCurrent);
@@ -402,7 +402,7 @@ public class ExecExternalCmd implements Runnable
         synchronized(m_outputList)
         {
             // Test for termination:
-            if (m_outputList.isEmpty() && !m_thread.isAlive())
+            if (m_outputList.isEmpty() && (m_thread == null || !m_thread.isAlive()))
             {
                 throw new IllegalThreadStateException("Thread not alive");
             }
@@ -462,6 +462,7 @@ public class ExecExternalCmd implements Runnable
             readStream = new PrintStream(m_output);
         }
 
+        boolean bExited = false;
         while (true)
         {
             // Look for any "commands" to send out:
@@ -507,7 +508,7 @@ public class ExecExternalCmd implements Runnable
                 // the output list:
                 while(procStdout.ready())
                 {
-                    line = procStdout.readLine();
+                    line = readAvailableLine(procStdout);
 
                     if(readStream != null)
                     {
@@ -536,7 +537,7 @@ public class ExecExternalCmd implements Runnable
                 // the output list:
                 while(procStderr.ready())
                 {
-                    line = procStderr.readLine();
+                    line = readAvailableLine(procStderr);
 
                     if(readStream != null)
                     {
@@ -576,9 +577,13 @@ public class ExecExternalCmd implements Runnable
             try
             {
                 // exitValue throws IllegalThreadStateException while the tool is running, which
-                // means keep polling. Output that arrives between the last ready check and exit
-                // can be missed.
+                // means keep polling. Once the tool has exited the streams are read one more time.
                 m_exitVal = m_process.exitValue();
+                if (!bExited)
+                {
+                    bExited = true;
+                    continue;
+                }
                 m_execCompleted = true;
             }
             catch(IllegalThreadStateException stateExp)
@@ -637,6 +642,27 @@ public class ExecExternalCmd implements Runnable
         {
             System.err.println("exit External Exec");
         }
+    }
+
+    /**
+     * Read characters up to the end of the line or until no more are ready.
+     */
+    private static String readAvailableLine(BufferedReader reader) throws IOException
+    {
+        StringBuffer buf = new StringBuffer();
+        while (reader.ready())
+        {
+            int ch = reader.read();
+            if (ch == -1 || ch == '\n')
+            {
+                break;
+            }
+            if (ch != '\r')
+            {
+                buf.append((char)ch);
+            }
+        }
+        return buf.toString();
     }
 
     public static void main(String[] argv)
