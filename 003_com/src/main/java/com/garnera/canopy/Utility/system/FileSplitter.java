@@ -30,7 +30,7 @@ public class FileSplitter {
 
         long length = file.length();
         // A zero length file gives zero parts and an empty array.
-        int iNumber = (int) Math.ceil(length/dMaxSize);
+        int iNumber = (int) Math.ceil((double) length / lSizeOfFile);
 
         FileInputStream in = new FileInputStream(file);
 
