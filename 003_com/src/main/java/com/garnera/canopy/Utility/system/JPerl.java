@@ -83,12 +83,9 @@ public class JPerl extends Thread
 		}
 		catch (Exception e)
 		{
-			// Debug is always false here, because the constructor runs before setDebug can be
+			// Reported regardless of debug, because the constructor runs before setDebug can be
 			// called.
-			if (m_bDebug != false)
-			{
-				System.err.println("Error Perl Launch: " + e.toString());
-			}
+			System.err.println("Error Perl Launch: " + e.toString());
 		}
 
 		try
@@ -107,7 +104,11 @@ public class JPerl extends Thread
 	// this call is the threading call
 	public void run()
 	{
-		// Fails if exec threw, since m_Process is then null.
+		// Nothing to talk to if exec threw, since m_Process is then null.
+		if (m_Process == null)
+		{
+			return;
+		}
 		BufferedReader	m_InputStream = new BufferedReader(new InputStreamReader(m_Process.getInputStream()));
 		BufferedReader	m_ErrorStream = new BufferedReader(new InputStreamReader(m_Process.getErrorStream()));
 		PrintStream		m_OutputStream = new PrintStream(m_Process.getOutputStream());
@@ -273,7 +274,10 @@ public class JPerl extends Thread
 		{
 			// can safely ignore
 		}
-		m_Process.destroy();
+		if (m_Process != null)
+		{
+			m_Process.destroy();
+		}
 	}
 	
 	// reads the environment variables through perl's %ENV
