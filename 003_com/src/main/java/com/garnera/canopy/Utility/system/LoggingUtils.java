@@ -260,6 +260,9 @@ import javax.swing.text.JTextComponent;
 
       m_isBuffered = true;
       m_writer = new CircularStringPrintWriter(this, numberOfEntries);
+      synchronized(m_logMessageQueue) {
+        m_shutdown = false;
+      }
       logRunner = new LogRunner(this);
       logRunner.start();
 
@@ -383,6 +386,9 @@ import javax.swing.text.JTextComponent;
     // read in content
     readLog();
 
+    synchronized(m_logMessageQueue) {
+      m_shutdown = false;
+    }
     logRunner = new LogRunner(this);
     logRunner.start();
 
@@ -906,6 +912,10 @@ import javax.swing.text.JTextComponent;
   
   protected void archiveLogFile()
   {
+    // close the current writer before starting a new log file
+    if (m_writer != null) {
+      m_writer.close();
+    }
     // start a new log file
     m_logFile = new File(m_logFileNameWoExt +  (new SimpleDateFormat(archiveExtension)).format(new Date()) + ".txt");
     // create new buffered writer
@@ -1035,8 +1045,10 @@ import javax.swing.text.JTextComponent;
       public LogEntry(int l, String msg, String user)
       {
         // The timestamp is taken on the calling thread. SimpleDateFormat is shared per logger and
-        // is not synchronized here.
-        timestamp = tmFmt.format(new Date());
+        // is guarded by its own lock here.
+        synchronized (tmFmt) {
+          timestamp = tmFmt.format(new Date());
+        }
         initializeLogEntry(l, msg);
         username = user;
       }
