@@ -78,7 +78,7 @@ public class InstallShieldUpgradeMerge
 		updatePrizmConfig();
 
 		// The other files are merged unconditionally, so a missing one leaves its load failed and
-		// the step stops on a null document.
+		// the step does not complete.
 		File tempFile =
 				new File(oldFolder + "/" + BAMCONFIG);
 		if (tempFile.exists())
@@ -118,6 +118,7 @@ public class InstallShieldUpgradeMerge
 		catch (ProcessXMLException xmlex)
 		{
 			xmlex.printStackTrace();
+			return;
 		}
 		// Before merging, the untouched new file is saved in the old folder with the
 		// CURRENT_VERSION suffix, e.g. "prizmconfig.xml_2_10".
@@ -201,6 +202,7 @@ public class InstallShieldUpgradeMerge
 		catch (ProcessXMLException xmlex)
 		{
 			xmlex.printStackTrace();
+			return;
 		}
 		XMLUtility.writeDocumentFile(newDoc, oldFolder + "/" + MAINTENANCE + CURRENT_VERSION);
 
@@ -243,6 +245,7 @@ public class InstallShieldUpgradeMerge
 		catch (ProcessXMLException xmlex)
 		{
 			xmlex.printStackTrace();
+			return;
 		}
 		XMLUtility.writeDocumentFile(newDoc, oldFolder + "/" + DATABASE + CURRENT_VERSION);
 
@@ -280,6 +283,7 @@ public class InstallShieldUpgradeMerge
 		catch (ProcessXMLException xmlex)
 		{
 			xmlex.printStackTrace();
+			return;
 		}
 		XMLUtility.writeDocumentFile(newDoc, oldFolder + "/" + BAMCONFIG + CURRENT_VERSION);
 
