@@ -201,15 +201,18 @@ public class XMLUtility
 	 */
 	public static boolean writeDocumentFile(Document document, String strDestinationPath)
 	{
+		FileOutputStream fileOutputStream = null;
 		try
 		{
 			// Use a Transformer for output
 			DOMSource domSource = new DOMSource(document);
-			StreamResult streamResult = new StreamResult(new FileOutputStream(strDestinationPath));
+			fileOutputStream = new FileOutputStream(strDestinationPath);
+			StreamResult streamResult = new StreamResult(fileOutputStream);
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer = tFactory.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(domSource, streamResult);
+			fileOutputStream.close();
 
 			return (true);
 
@@ -217,6 +220,19 @@ public class XMLUtility
 		catch (Exception e)
 		{
 			return (false);
+		}
+		finally
+		{
+			if (fileOutputStream != null)
+			{
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch (Exception ioe)
+				{ // do nothing
+				}
+			}
 		}
 	}
 
@@ -230,15 +246,18 @@ public class XMLUtility
 	 */
 	public static boolean writeDocumentFile(Document document, File file)
 	{
+		FileOutputStream fileOutputStream = null;
 		try
 		{
 			// Use a Transformer for output
 			DOMSource domSource = new DOMSource(document);
-			StreamResult streamResult = new StreamResult(new FileOutputStream(file));
+			fileOutputStream = new FileOutputStream(file);
+			StreamResult streamResult = new StreamResult(fileOutputStream);
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer = tFactory.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(domSource, streamResult);
+			fileOutputStream.close();
 
 			return (true);
 
@@ -246,6 +265,19 @@ public class XMLUtility
 		catch (Exception e)
 		{
 			return (false);
+		}
+		finally
+		{
+			if (fileOutputStream != null)
+			{
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch (Exception ioe)
+				{ // do nothing
+				}
+			}
 		}
 	}
 
@@ -417,8 +449,8 @@ public class XMLUtility
 
 			transformer.transform(domSource, streamResult);
 
-			// The bytes are decoded with the platform default charset.
-			return (stringBuilder.toString());
+			// The bytes are decoded as UTF-8, the transformer's default output encoding.
+			return (stringBuilder.toString("UTF-8"));
 		}
 		catch (Exception e)
 		{
