@@ -95,8 +95,8 @@ public class JTabbedPaneWithCloseIcons extends JTabbedPane {
         MouseListener mouseListener = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 Rectangle r = getSelectedIconRect();
-                // Throws NullPointerException if clicked before any tab has been laid out.
-                if (r.contains(e.getPoint())) {
+                // Null until a tab has been laid out, so such clicks are ignored.
+                if (r != null && r.contains(e.getPoint())) {
                     JTabbedPane thisPane = JTabbedPaneWithCloseIcons.this;
                     handleClose(thisPane);
                 }
