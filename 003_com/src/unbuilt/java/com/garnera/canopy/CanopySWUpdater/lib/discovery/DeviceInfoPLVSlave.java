@@ -101,10 +101,12 @@ public class DeviceInfoPLVSlave extends DeviceTypeInfo{
         	}catch(Exception e){}
         	
             String deviceType = (String)result.get("DeviceType");
-            // Descriptions that do not match are accepted unchanged instead of rejected, so any
-            // reply that carries a DeviceType returns true.
+            // Descriptions that do not match are rejected, so only recognized
+            // powerline modems return true.
             if(deviceType.matches("Motorola Powerline.*Modem") ){
             	deviceType = "PLV-M";
+            }else{
+            	return false;
             }
             //translate the device type into something that will help us with other device
             result.put("DeviceType", deviceType);
