@@ -25,6 +25,7 @@ public class testRadioUpdate extends TestCase {
 	 * @param testName
 	 */
 	public testRadioUpdate(String testName) {
+		super(testName);
 
 		m_props2 = new DeviceProperties();
 
