@@ -153,6 +153,7 @@ public void setPackageMgr(PackageManager mgr)
 		// Clear out the device queue and notify all UpdateThreads on it.
 		// They will exit after their run_methods see the log has exit_requested.
 		synchronized (m_DeviceQueue) {
+			for (int i = m_DeviceQueue.size(); i > 0; i--) decrementCurrentCounter();
 			m_DeviceQueue.clear();
 			m_DeviceQueue.notifyAll();
 		}
@@ -179,6 +180,7 @@ public void setPackageMgr(PackageManager mgr)
 			// Set under the queue lock so a thread cannot check the flag and then wait after the
 			// notifyAll has already been sent.
 			this.m_stopUpdateThreads = true;
+			for (int i = m_DeviceQueue.size(); i > 0; i--) decrementCurrentCounter();
 			m_DeviceQueue.clear();
 			m_DeviceQueue.notifyAll();
 		}
@@ -190,8 +192,11 @@ public void setPackageMgr(PackageManager mgr)
 			}
 		}
 
-		// The flag is left true, so threads created later return at once without taking a device.
-		m_UpdateThreads.clear();
+		// The flag is reset once the old threads are gone, so threads created later take devices again.
+		synchronized (m_DeviceQueue) {
+			m_UpdateThreads.clear();
+			this.m_stopUpdateThreads = false;
+		}
 		return;
 	}
 	/**
@@ -337,10 +342,11 @@ public void setPackageMgr(PackageManager mgr)
 					", " + Device.getProperty("BootVersion") + ", " +
 					Device.getProperty("FPGAVersion"), 2, m_UpdateLog);
 
-			// Leaves this device without a counter decrement, so isCompleted stays false after an
-			// exit request.
-			if (m_UpdateLog.isExitRequested())
+			// The device leaves the count as the thread stops on an exit request.
+			if (m_UpdateLog.isExitRequested()) {
+				decrementCurrentCounter();
 				break;
+			}
 
 			// Modes other than 0 and 1 are neither updated nor decremented.
 			if (Device.getUpdateMode() == 0)
@@ -412,15 +418,18 @@ public void setPackageMgr(PackageManager mgr)
 			return;
 		}
 
-		// The map is read and written from several pool threads without a lock.
-		AutoUpdateManager updateManager = (AutoUpdateManager) m_Autoupdaters.get(updateMgrClass);
-		if (updateManager == null)
-		{	// we need to fetch the autoupdate  manager class.
-			updateManager = (AutoUpdateManager) pFile.getClassObject(updateMgrClass);
-			updateManager.setPackageManager(m_packageManager);
-			updateManager.setUpdateCounter(m_UpdateCounter);
-			updateManager.setUpdateLog(m_UpdateLog);
-			m_Autoupdaters.put(updateMgrClass, updateManager);
+		// The map is read and written from several pool threads, so it is used under its own lock.
+		AutoUpdateManager updateManager;
+		synchronized (m_Autoupdaters) {
+			updateManager = (AutoUpdateManager) m_Autoupdaters.get(updateMgrClass);
+			if (updateManager == null)
+			{	// we need to fetch the autoupdate  manager class.
+				updateManager = (AutoUpdateManager) pFile.getClassObject(updateMgrClass);
+				updateManager.setPackageManager(m_packageManager);
+				updateManager.setUpdateCounter(m_UpdateCounter);
+				updateManager.setUpdateLog(m_UpdateLog);
+				m_Autoupdaters.put(updateMgrClass, updateManager);
+			}
 		}
 		// No decrement here; the manager has the shared counter and takes over counting for this
 		// device.

@@ -125,6 +125,7 @@ public class UpdateManager
         synchronized (m_DeviceQueue)
         {
             p_DeviceList.addAll(m_DeviceQueue);
+            for (int i = m_DeviceQueue.size(); i > 0; i--) decrementCurrentCounter();
             m_DeviceQueue.clear();
         }
     }
@@ -330,10 +331,10 @@ public class UpdateManager
                     Device.getProperty("BootVersion") + ", " +
                     Device.getProperty("FPGAVersion"), 2, m_UpdateLog);
 
-            // When exit is requested at this point, the device has been dequeued but the counter
-            // is not decremented.
+            // When exit is requested at this point, the dequeued device leaves the count.
             if (m_UpdateLog.isExitRequested())
             {
+                decrementCurrentCounter();
                 break;
             }
 

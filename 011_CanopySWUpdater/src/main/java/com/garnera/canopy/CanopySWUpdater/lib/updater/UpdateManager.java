@@ -243,6 +243,10 @@ public class UpdateManager
         synchronized ( m_DeviceQueue )
         {
             left.addAll ( m_DeviceQueue );
+            for ( int iLoop = 0; iLoop < m_DeviceQueue.size(); iLoop++ )
+            {
+                decrementCurrentCounter();
+            }
             m_DeviceQueue.clear();
         }
     }

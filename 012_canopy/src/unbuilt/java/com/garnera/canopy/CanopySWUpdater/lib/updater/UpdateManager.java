@@ -320,7 +320,8 @@ public class UpdateManager
 			
 			if (m_UpdateLog.isExitRequested()) //return if exit requested
 	    	{
-	    		// Leaving here skips the decrement for this device, so the count stays raised.
+	    		// The dequeued device leaves the count before the thread stops.
+	    		decrementCurrentCounter();
 	    		break;
 	    	}
 
