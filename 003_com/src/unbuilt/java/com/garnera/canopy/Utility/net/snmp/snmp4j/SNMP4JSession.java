@@ -67,9 +67,11 @@ public class SNMP4JSession extends SNMPSession {
         //register the USM security model
         MPv3 m_mpv3 = (MPv3) m_session.getMessageProcessingModel(MessageProcessingModel.MPv3);
         // The USM is created with zero engine boots and registered in the process-wide
-        // SecurityModels, so every session built here replaces the one registered before it.
-        USM m_usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
-        SecurityModels.getInstance().addSecurityModel(m_usm);
+        // SecurityModels only when none is registered yet, so later sessions share it.
+        if (m_session.getUSM() == null) {
+            USM m_usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+            SecurityModels.getInstance().addSecurityModel(m_usm);
+        }
         
         //open listener
         m_transport.listen();
@@ -105,13 +107,18 @@ public class SNMP4JSession extends SNMPSession {
      */
     public boolean addHost(SNMPHost host) {
         //create Target
-        Target target = SNMP4JUtil.createTarget(host);
+        Target target;
+        try {
+            target = createTarget(host);
+        } catch (SNMPIOException e) {
+            return false;
+        }
             
         //Set the target in the host object
         host.setTarget(target);
         
-        // The target is created before registration, so the async path finds it on the host and
-        // skips createTarget, which also skips the v3 user registration done there.
+        // The target is created before registration through createTarget, which also does the
+        // v3 user registration.
         return super.addHost(host);
     }
 
