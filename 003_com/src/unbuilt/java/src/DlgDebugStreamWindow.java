@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -174,7 +175,7 @@ public class DlgDebugStreamWindow extends JFrame
         }
         catch (Exception e)
         {
-
+            JOptionPane.showMessageDialog(this, "Unable to save logs: " + e.getMessage(), "Save Logs", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_pbSaveLogsActionPerformed
 

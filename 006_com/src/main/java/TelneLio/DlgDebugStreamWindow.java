@@ -216,6 +216,7 @@ public class DlgDebugStreamWindow extends JFrame
            }
         catch (Exception e)
            {
+            javax.swing.JOptionPane.showMessageDialog(this, "Unable to save logs: " + e.getMessage(), "Save Logs", javax.swing.JOptionPane.ERROR_MESSAGE);
            }
        }//GEN-LAST:event_pbSaveLogsActionPerformed
 
