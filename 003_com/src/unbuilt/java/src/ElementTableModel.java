@@ -210,7 +210,6 @@ public class ElementTableModel extends DefaultTableModel {
       System.out.println("SKIP: " + host + " -> Unable to Communicate/Extract info from Element");
       el.setStatus(1, "Unable to Communicate/Extract info from Element");
 
-      addRow(el);
       refreshRow(iRow);
       return;
     }
