@@ -370,7 +370,7 @@ public class NetworkCommunicationFtpTelnet
 
              // The FPGA programming command can run a long time, so the retry timeout is raised
              // before it is sent. The value passed is 900000 in the method's unit of seconds.
-             updateTelnetClient.setRetryTimeoutInSeconds(900000);
+             updateTelnetClient.setRetryTimeoutInSeconds(15 * 60);
 
              // read and print the firmware versions and mac address of the child
 
@@ -438,6 +438,7 @@ public class NetworkCommunicationFtpTelnet
             System.out.println("ERROR: Failed Telnet to " + m_updateSmElement.getHostAddress());
             // If the parent cannot be reached, every counted child is marked failed.
             m_iUpdateFailedChildren = m_iTotalUpdateChildren;
+            m_bLoading = false;
             return;
         }
 
@@ -567,7 +568,10 @@ public class NetworkCommunicationFtpTelnet
 
         }
         catch (Exception e)
-        { }
+        {
+            System.out.println("ERROR: Sending FPGA File: " + e.toString());
+            return false;
+        }
 
         CanopyTelnetClient updateTelnetClient = new CanopyTelnetClient();
         TelnetPasswordAuthenticator auth = new TelnetPasswordAuthenticator(m_updateSmElement);
@@ -589,7 +593,7 @@ public class NetworkCommunicationFtpTelnet
 
         // A long timeout covers the programming command. It is dropped to 10 right after, so the
         // follow-up commands do not wait as long.
-        updateTelnetClient.setRetryTimeoutInSeconds(600000);
+        updateTelnetClient.setRetryTimeoutInSeconds(10 * 60);
 
         ArrayList results = updateTelnetClient.sendCommand("jbi -aprogram " + m_strFpgaFileName, true);
 
@@ -686,6 +690,8 @@ public class NetworkCommunicationFtpTelnet
         }
         catch (Exception e)
         {
+            System.out.println("ERROR: Sending FPGA File: " + e.toString());
+            return false;
         }
 
         m_iUpdateFailedChildren = 0;
