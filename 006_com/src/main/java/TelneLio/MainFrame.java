@@ -694,7 +694,7 @@ public class MainFrame extends javax.swing.JFrame {
             return;
         }
 
-        DlgProgress dlg = new DlgProgress(this, true);
+        final DlgProgress dlg = new DlgProgress(this, true);
         dlg.setRange(0, m_elementStringList.size());
         dlg.show();
         dlg.setStatusLabel("Refreshing Element");
@@ -721,6 +721,9 @@ public class MainFrame extends javax.swing.JFrame {
                     //re-enable everything
                     updateEnable();
                 } catch(Exception ex) {
+                    System.out.println("ERROR: Unable to refresh element: " + ex.toString());
+                    dlg.dispose();
+                    updateEnable();
                 }
             }
         };
