@@ -330,10 +330,9 @@ public class NetworkCommunicationFtpTelnet
 			m_Model.refreshRow(m_iModelRow);
 			System.out.println("Updating SM: " + (iProg + 1 ) + "/" +  m_updateSmElement.getChildCount() + " -> "
 				+ child.getChildDisplayString());
-			// Same as the direct path: 15 * 60 * 1000 = 900000 is passed to a setter named in
-			// seconds. It is not reset on the failure branch, so the next child starts with the
-			// same long timeout.
-			updateTelnetClient.setRetryTimeoutInSeconds(15 * 60 * 1000);
+			// Fifteen minutes (15 * 60 seconds) for the programming step. It is not reset on the
+			// failure branch, so the next child starts with the same long timeout.
+			updateTelnetClient.setRetryTimeoutInSeconds(15 * 60);
 			updateTelnetClient.sendCommand("ver", true);
 			updateTelnetClient.sendCommand("mac", true);
 
@@ -392,6 +391,7 @@ public class NetworkCommunicationFtpTelnet
 		{
 			System.out.println("ERROR: Failed Telnet to " + m_updateSmElement.getHostAddress());
 			m_iUpdateFailedChildren = m_iTotalUpdateChildren;
+			m_bLoading = false;
 			return;
 		}
 		
@@ -499,7 +499,8 @@ public class NetworkCommunicationFtpTelnet
 		}
 		catch (Exception e)
 		{
-
+			System.out.println("ERROR: Sending FPGA File: " + e.toString());
+			return false;
 		}
 		
 		CanopyTelnetClient updateTelnetClient = new CanopyTelnetClient();
@@ -525,9 +526,9 @@ public class NetworkCommunicationFtpTelnet
 		m_Model.refreshRow(m_iModelRow);
 
 		System.out.println("Updating SM: " + m_updateSmElement.getHostAddress());
-		// With 10 * 60 * 1000 the value is 600000, though the method name says seconds. The jbi
+		// With 10 * 60 the value is 600 seconds, ten minutes. The jbi
 		// programming step needs a long wait, and the timeout is lowered again right after it.
-		updateTelnetClient.setRetryTimeoutInSeconds(10 * 60 * 1000);
+		updateTelnetClient.setRetryTimeoutInSeconds(10 * 60);
 		ArrayList results = updateTelnetClient.sendCommand("jbi -aprogram " + m_strFpgaFileName,
 			true);
 
@@ -608,7 +609,8 @@ public class NetworkCommunicationFtpTelnet
 		}
 		catch (Exception e)
 		{
-
+			System.out.println("ERROR: Sending FPGA File: " + e.toString());
+			return false;
 		}
 
 		// Zeroed after the pre-count was saved in m_iTotalUpdateChildren, so from here on it
