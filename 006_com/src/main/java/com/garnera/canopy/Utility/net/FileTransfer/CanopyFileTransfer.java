@@ -197,14 +197,24 @@ public class CanopyFileTransfer
             if (!connect( ftp, p_server, authAcct ) )
               return false;
 
+          // passive or active FTP mode, as requested by the caller
+            if (p_passiveFTPMode)
+              ftp.enterLocalPassiveMode();
+            else
+              ftp.enterLocalActiveMode();
+
           // FTP the file(s) to the server
             for (int i=0; i<p_files.length; i++)
             {
                 inStream = p_files[i].getDataAsStream();
 
-                // The result of storeFile is ignored, so a file the server rejects without an
-                // exception still counts as sent.
-                ftp.storeFile( p_files[i].getName(), inStream );
+                // A file the server rejects without an exception stops the transfer.
+                if (!ftp.storeFile( p_files[i].getName(), inStream ))
+                {
+                    inStream.close();
+                    m_errMessage = "FTP transfer files failed, " + ftp.getReplyString();
+                    return false;
+                }
   
                 inStream.close();
 
