@@ -19,9 +19,9 @@ public class TParamInfo_String extends TParamInfoBase
     {
         super.implPack( p_objStream );
 
-        // An empty value writes no length field, and no characters are written at all.
-        if( m_Value.length() > 0 )
-            (new UInt32(m_Value.length())).writeValue( p_objStream );
+        // The length field is always written, followed by each char as two bytes.
+        (new UInt32(m_Value.length())).writeValue( p_objStream );
+        p_objStream.writeChars( m_Value );
     }
 
     protected void implUnpack(DataInputStream p_objStream) throws IOException, ClassNotFoundException
