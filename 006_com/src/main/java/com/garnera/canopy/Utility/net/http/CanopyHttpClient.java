@@ -545,7 +545,8 @@ public class CanopyHttpClient extends HttpClient
     */
    private void parsePostData (String postData, ArrayList data)
    {
-      String str[] = postData.split ("&");
+      // A pair ends only at an '&' that starts a new "name=", so a value may hold '&'.
+      String str[] = postData.split ("&(?=[^&=]+=)");
       for (int i = 0; i < str.length; i++)
          data.add (new NameValuePair (str[i].substring (0, str[i].indexOf ("=")), str[i].substring (str[i].indexOf ("=") + 1)));
    }

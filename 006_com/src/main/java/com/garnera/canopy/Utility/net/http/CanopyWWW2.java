@@ -656,7 +656,7 @@ public class CanopyWWW2 extends HttpConnector
 	    		String strMessage = "CanopyWWW2: URL Request Failed: " + httpRequest.replaceAll("CanopyPassword=[^&]*", "CanopyPassword=****") + e.toString();
 				LoggingUtils.getLogger().warn(strMessage);
 	    	}
-	    	m_strLastExceptionMessage = httpRequest + " -> " + e.toString();
+	    	m_strLastExceptionMessage = httpRequest.replaceAll("CanopyPassword=[^&]*", "CanopyPassword=****") + " -> " + e.toString();
 	    }
 	    return null;
 	}
