@@ -277,12 +277,13 @@ public class HttpUtils {
 		String[] pairs = query.split("&");
 		ArrayList<String[]> result = new ArrayList<String[]>();
 		for (int i = 0; i < pairs.length; i++) {
-			if (pairs[i] != null) {
-				// Every pair must contain "="; a pair such as "flag" makes indexOf return -1 and
-				// substring throws. For example "a=1&b=x+y" gives ["a","1"] and ["b","x y"].
-				String name = pairs[i].substring(0, pairs[i].indexOf("="));
+			if (pairs[i] != null && pairs[i].length() > 0) {
+				// A pair without "=" such as "flag" gives an empty value; empty pairs are skipped.
+				// For example "a=1&b=x+y" gives ["a","1"] and ["b","x y"].
+				int eq = pairs[i].indexOf("=");
+				String name = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
 				// replace "+" with " ".
-				String value = pairs[i].substring(pairs[i].indexOf("=") + 1).replaceAll("\\+", " ");
+				String value = eq < 0 ? "" : pairs[i].substring(eq + 1).replaceAll("\\+", " ");
 				result.add(new String[] { name, value });
 			}
 		}
