@@ -125,7 +125,7 @@ public abstract class CnpyHttpHandler implements HttpHandler {
 
         int pathLen = httpPath.length() - fileName.length();
 
-        if (pathLen <= 0) {
+        if (pathLen <= 1) {
             // No sub location
         } else {
             // pathLen - 1 drops the trailing slash before the file name.
