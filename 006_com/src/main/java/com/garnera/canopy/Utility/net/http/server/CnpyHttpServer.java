@@ -115,9 +115,13 @@ public class CnpyHttpServer {
 		}
 		m_contextHandlers.put(handler.getContext(), handler);
 		// Once the server is running, init() won't run again, so the context must be created here.
-		// Unlike in init(), the authenticator is not attached to it.
+		// As in init(), the authenticator is attached to it.
 		if (m_serverStarted) {
-			handler.setHttpContext(m_server.createContext(handler.getContext(), handler));
+			HttpContext hc = m_server.createContext(handler.getContext(), handler);
+			handler.setHttpContext(hc);
+			if (m_authen != null) {
+				hc.setAuthenticator(m_authen);
+			}
 		}
 		return true;
 	}
