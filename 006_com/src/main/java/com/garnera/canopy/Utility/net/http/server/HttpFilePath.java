@@ -58,7 +58,8 @@ public abstract class HttpFilePath
 		String filePath = (loc == null || loc.length() == 0) ? "" : loc + "/";
 		filePath += m_path;
 		if (!isInternalResPath) {
-			filePath = "." + m_context + filePath;
+			String sep = (m_context != null && !m_context.endsWith("/") && !filePath.startsWith("/")) ? "/" : "";
+			filePath = "." + m_context + sep + filePath;
 		}
 		return filePath;
 	}
