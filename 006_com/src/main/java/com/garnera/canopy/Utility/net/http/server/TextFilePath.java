@@ -52,12 +52,12 @@ public class TextFilePath
 	protected void setFileContent(byte[] data) {
 		try {
 			String txt = "";
-			// Lines are joined without their line breaks, so "a\nb" becomes "ab"; the text is
+			// Lines are joined with a "\n" line break after each line; the text is
 			// decoded with the platform default charset.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)));
 			String temName = null;
 			while ((temName = reader.readLine()) != null) {
-				txt += temName;
+				txt += temName + "\n";
 			}
 			m_content = txt;
 		}
