@@ -248,7 +248,8 @@ public abstract class MIBDatabase implements Serializable {
                 oidStack.push(token);
             }
 
-            for (int i = 0; i < oidStack.size(); i++) {
+            int segmentCount = oidStack.size();
+            for (int i = 0; i < segmentCount; i++) {
                 String currentOidSegment = (String) oidStack.pop();
                 OIDProperties props = findOIDPropertiesByNumericalOID(modifiedNumericalOID);
                 if (props != null) {
@@ -259,7 +260,7 @@ public abstract class MIBDatabase implements Serializable {
 
                 // Remove the last segment from modifiedNumericalOID, along
                 // with the period before it, if any
-                if (i == (oidStack.size() - 1)) {
+                if (i == (segmentCount - 1)) {
                     modifiedNumericalOID = modifiedNumericalOID.substring(0, modifiedNumericalOID.length()
                             - currentOidSegment.length());
                 }
