@@ -133,10 +133,11 @@ public class SNMPBuilder
         {
             try
             {
-                m_trapSession = (SNMPTrapReceiver) (m_trapClass.newInstance());
-                // If initialize fails, m_trapSession still holds the uninitialized receiver and
-                // later calls return it.
-                m_trapSession.initialize(m_trapHost);
+                SNMPTrapReceiver receiver = (SNMPTrapReceiver) (m_trapClass.newInstance());
+                // The receiver is kept only once initialize succeeds, so a later call tries
+                // again after a failure.
+                receiver.initialize(m_trapHost);
+                m_trapSession = receiver;
             }
             catch (Exception ex)
             {
