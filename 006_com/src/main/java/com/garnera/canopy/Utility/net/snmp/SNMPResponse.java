@@ -163,9 +163,9 @@ public class SNMPResponse implements SNMPMessage
             // constructor.
             varbindList.addAll(rsp.varbindList);
         }
-        else
+        else if (rsp.varbindList != null)
         {
-            // Otherwise rsp's list replaces this one, also when rsp's list is null.
+            // Otherwise a non-null list from rsp replaces this one.
             varbindList = rsp.varbindList;
         }
 
