@@ -233,6 +233,13 @@ public abstract class SNMPSession extends Observable implements Runnable
 	 */	
 	protected void addToResponseQueue(SNMPResponse resp)
 	{
+		synchronized (this)
+		{
+			if (responseQueue == null)
+			{
+				setupResponseQueue();
+			}
+		}
 		getResponseQueue().put(resp);
 	}
 
