@@ -526,7 +526,8 @@ public class SNMPTableProcessor
 
 			// get the index for this row
 			// assuming oid matches startOids at this stage
-			String indexOID = oid.substring(oid.lastIndexOf('.') + 1);
+			String indexOID = (currentRow == null)
+				? oid.substring(Math.min(oid.length(), startOids[i].length() + 1)) : null;
 
 			// find or create the row on the first column
 			if (currentRow == null)
@@ -535,8 +536,8 @@ public class SNMPTableProcessor
 				for (int j = 0; j < tableData.size(); j++)
 				{
 					TableRow row = (TableRow)tableData.get(j);
-					// Rows match on the last sub-identifier only, e.g. "1.2.3.1.4.7" gives the
-					// index "7".
+					// Rows match on all sub-identifiers after the column OID, e.g. "1.2.3.1.4.7"
+					// for column "1.2.3.1.4" gives the index "7".
 					if (indexOID.compareTo(row.getIndexOID()) == 0)
 					{
 						currentRow = row;
