@@ -268,7 +268,14 @@ public abstract class SNMPSession extends Observable implements Runnable
 			// Observable only notifies after setChanged(), so this must come before every
 			// notifyObservers call.
 			setChanged();
-			notifyObservers(resp);
+			try
+			{
+				notifyObservers(resp);
+			}
+			catch (RuntimeException exp)
+			{
+				LoggingUtils.getLogger().info("SNMP response listener failed: " + exp);
+			}
 		}
 		LoggingUtils.getLogger().debug("SNMP Session stopping: ID=" + Thread.currentThread().getName());
 	}

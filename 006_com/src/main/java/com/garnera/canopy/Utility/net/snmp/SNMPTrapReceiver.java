@@ -139,7 +139,11 @@ public abstract class SNMPTrapReceiver extends Observable implements Runnable{
 			// Without setChanged, notifyObservers does nothing. Listeners run one after another on
 			// this thread, so a slow listener delays every later trap.
 			setChanged();
-			notifyObservers(trap);
+			try {
+				notifyObservers(trap);
+			} catch (RuntimeException exp) {
+				LoggingUtils.getLogger().info("SNMP trap listener failed: " + exp);
+			}
 		}
 		
 		LoggingUtils.getLogger().debug("SNMP Trap Receiver stopping");
