@@ -162,9 +162,8 @@ public class VarbindValue implements Serializable{
 	
 	public static String octetByteStringToAsciiString(String byteString, int radix) {
 		try{
-			// Uses the platform default charset, so each char maps to one byte only for
-			// single-byte encodings.
-			byte[] octetBytes = byteString.getBytes();
+			// Uses ISO-8859-1, so each char from 0 to 255 maps to exactly one byte.
+			byte[] octetBytes = byteString.getBytes("ISO-8859-1");
 			
 			// How many digits 256 should be since the byte string is really an octet bytes
 			int digits = (int)Math.round((float)Math.log(256)/Math.log(radix));
