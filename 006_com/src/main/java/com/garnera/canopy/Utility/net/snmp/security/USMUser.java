@@ -90,7 +90,24 @@ public class USMUser implements Serializable
   @Override
   public boolean equals(Object obj)
     {
-    return this.hashCode() == obj.hashCode();
+    if (this == obj)
+      {
+      return true;
+      }
+    if (!(obj instanceof USMUser))
+      {
+      return false;
+      }
+    USMUser other = (USMUser) obj;
+    return same(securityName, other.securityName) && same(engineID, other.engineID)
+            && same(authProtocol, other.authProtocol) && same(authPassword, other.authPassword)
+            && same(privProtocol, other.privProtocol) && same(privPassword, other.privPassword);
+    }
+
+  // A null field and an empty one compare alike, matching hashCode().
+  private static boolean same(String a, String b)
+    {
+    return (a == null ? "" : a).equals(b == null ? "" : b);
     }
 
   /**
