@@ -42,6 +42,8 @@ public class SNMP4JUsmUserManager implements IUsmUserManager {
 
 	protected Vector m_usmUsers = new Vector();
 
+	private Vector m_usmUserUseEngineID = new Vector();
+
 	public static void setEngineBoots(int eBoot) {
 		m_engineBoots = eBoot;
 	}
@@ -150,6 +152,7 @@ public class SNMP4JUsmUserManager implements IUsmUserManager {
 
 		if (!reAdd) {
 			m_usmUsers.add(userSetup);
+			m_usmUserUseEngineID.add(Boolean.valueOf(useUSMEngineID));
 		}
 	}
 
@@ -188,7 +191,9 @@ public class SNMP4JUsmUserManager implements IUsmUserManager {
 			try {
 				// Failing users are skipped so one bad entry does not stop the others from being
 				// restored.
-				addUsmUser(userSetup, false, true);
+				addUsmUser(userSetup,
+						((Boolean) m_usmUserUseEngineID.get(i)).booleanValue(),
+						true);
 			} catch (Exception e) {
 				// bad user setup
 			}
