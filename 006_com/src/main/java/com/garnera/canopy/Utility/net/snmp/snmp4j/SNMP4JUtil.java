@@ -949,11 +949,11 @@ public class SNMP4JUtil implements ISecurityProtocol
 		varbind = null;
 		if (varbindVal == null)
 		{
-			varbind = new Varbind(oid.toString(), varbindVal, type, var.getSyntax());
+			varbind = new Varbind(strOID, varbindVal, type, var.getSyntax());
 		}
 		else
 		{
-			varbind = new Varbind(oid.toString(), varbindVal, type);
+			varbind = new Varbind(strOID, varbindVal, type);
 		}
 
 		return varbind;
