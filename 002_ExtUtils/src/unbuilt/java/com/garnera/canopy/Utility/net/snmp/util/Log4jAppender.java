@@ -92,7 +92,7 @@ public class Log4jAppender extends AppenderSkeleton {
 			return 3;
 		if (level.equals(Level.INFO))
 			return 2;
-		if (level.equals(Level.WARN) || level.equals(Level.ERROR))
+		if (level.equals(Level.WARN))
 		    return 1;
 		return 0;
 	}

@@ -113,8 +113,7 @@ public class Log4jAppender extends AppenderSkeleton {
             return  3;
         } else if( level.equals(Level.INFO) ) {
             return 2;
-        } else if(   (!level.equals(Level.WARN)) 
-                  && (!level.equals(Level.ERROR)) ) {
+        } else if( !level.equals(Level.WARN) ) {
             return 0;
         } else {
             return 1;

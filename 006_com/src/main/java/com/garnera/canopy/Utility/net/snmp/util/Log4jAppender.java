@@ -120,7 +120,7 @@ public class Log4jAppender extends AppenderSkeleton
     }
 
     /**
-     * Mapping: DEBUG gives 3, INFO gives 2, WARN and ERROR both give 1. Any other level, such as
+     * Mapping: DEBUG gives 3, INFO gives 2, WARN gives 1, ERROR gives 0. Any other level, such as
      * FATAL or TRACE, gives 0. A null level throws NullPointerException.
      */
     public static int convertSeverityLevel(Level level)
@@ -130,8 +130,10 @@ public class Log4jAppender extends AppenderSkeleton
             severity = 3;
         else if (level.equals(Level.INFO))
             severity = 2;
-        else if (level.equals(Level.WARN) || level.equals(Level.ERROR))
+        else if (level.equals(Level.WARN))
             severity = 1;
+        else if (level.equals(Level.ERROR))
+            severity = 0;
 
         return severity;
     }
