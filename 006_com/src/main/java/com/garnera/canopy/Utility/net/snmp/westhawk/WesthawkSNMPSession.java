@@ -369,8 +369,8 @@ public class WesthawkSNMPSession extends SNMPSession
       }
 
       // The counter is rebuilt from zero while the loop runs, so the value returned is the number
-      // of PDUs actually started. That can be fewer than the estimate if an exception stops the
-      // loop.
+      // of PDUs actually started. An exception stops the loop and is passed on to the caller,
+      // which wraps it.
       iNumPDU = 0;
       try
       {
@@ -441,10 +441,10 @@ public class WesthawkSNMPSession extends SNMPSession
       catch (Exception e)
       {
          LoggingUtils.getLogger().severe("Error Creating PDU: " + e.toString());
+         throw new RuntimeException("Error Creating PDU: " + e.toString(), e);
       }
 
-      // This flushes the last PDU when it ended up short, or when an exception left it partly
-      // filled.
+      // This flushes the last PDU when it ended up short.
       if (pdu != null)
       {
          pdu.setRetryIntervals(host.getRetryIntervals());
