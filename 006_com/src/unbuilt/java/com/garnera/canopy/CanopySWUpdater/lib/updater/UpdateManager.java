@@ -149,6 +149,10 @@ public class UpdateManager
 
         synchronized (m_DeviceQueue)
         {
+            for (int iLoop = 0; iLoop < m_DeviceQueue.size(); iLoop++)
+            {
+                decrementCurrentCounter();
+            }
             m_DeviceQueue.clear();
             //Wake up all threads
             m_DeviceQueue.notifyAll(); 
