@@ -1400,8 +1400,9 @@ public class MainFrame extends javax.swing.JFrame
          Vector deviceFileList = m_DeviceFileLists.getDeviceFileList(deviceType);
          
          // The version "7.0" is passed for this pre-R8 path. The type returned may be null when
-         // the login fails.
-         deviceType = preProcessDeviceType(deviceType, hostIP, loginID, password, "7.0");
+         // the login fails, and then the original type is kept.
+         String probedType = preProcessDeviceType(deviceType, hostIP, loginID, password, "7.0");
+         if (probedType != null) deviceType = probedType;
          if (deviceFileList == null)
          {
             System.out.println("SKIP: No File List for Device Type " + deviceType + " @" + hostIP);               
