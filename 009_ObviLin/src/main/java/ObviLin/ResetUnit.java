@@ -26,9 +26,8 @@ public class ResetUnit {
 	}
 	
 	/**
-	 * This is a substring match on the whitespace-stripped type. A filter of "APAS" therefore also
-	 * passes type "AP", because "AP" is contained in it, and an empty or null filter passes every
-	 * element.
+	 * The whitespace-stripped type must equal one of the ';'-separated filter entries, and an
+	 * empty or null filter passes every element.
 	 */
 	private boolean passFilter(ElementForReset element) {
 		if (m_Filter == null || m_Filter.length()==0){
@@ -36,7 +35,12 @@ public class ResetUnit {
 		}
 		String eType = element.getDeviceType().replaceAll("\\s","");
 		
-		return m_Filter.contains(eType);
+		for (String f : m_Filter.split(";")) {
+			if (f.replaceAll("\\s","").equals(eType)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public boolean importFromCNUT() {
