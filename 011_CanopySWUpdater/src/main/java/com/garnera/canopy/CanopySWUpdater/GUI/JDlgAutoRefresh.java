@@ -324,7 +324,7 @@ public class JDlgAutoRefresh extends javax.swing.JDialog {
 
             while (true) {
                 synchronized (m_syncObject) {
-                    if (m_status != STATUS_AUTO_REFRESH_STARTED)
+                    if (m_status != STATUS_AUTO_REFRESH_STARTED || m_refreshTask != this)
                         return;
                     jlbStatus.setText("Refresh in progress ..");
                 }
@@ -359,7 +359,7 @@ public class JDlgAutoRefresh extends javax.swing.JDialog {
 
                     if (!JWndMain.getMainWindow().getNetworkModel().hasRunningTasks()) {
                         synchronized (m_syncObject) {
-                            if (m_status != STATUS_AUTO_REFRESH_STARTED)
+                            if (m_status != STATUS_AUTO_REFRESH_STARTED || m_refreshTask != this)
                                 return;
                             // Refresh tasks may re-enable main-window components when they finish,
                             // so they are disabled again while continuous refresh stays active.
