@@ -98,9 +98,10 @@ public class JDlgConfigureUpdate extends JDialog {
             m_prop = ((JWndMain) parent).getProperties();
             m_typeList = ((JWndMain) parent).getAutoupdateDeviceList();
         } else {
-            // Without a JWndMain parent, defaults are used in a fresh Properties object and
-            // m_typeList stays null.
+            // Without a JWndMain parent, defaults are used in a fresh Properties object and an
+            // empty device list.
             m_prop = new Properties();
+            m_typeList = new LinkedList<DeviceAutoupdateType>();
         }
         if (parent instanceof JWndMain) {
             setParameters(m_prop);
@@ -513,6 +514,7 @@ public class JDlgConfigureUpdate extends JDialog {
             }
             panelOption.add((Component)m_currentPane);
             m_currentPane.setActive(true);
+            panelOption.revalidate();
             resize();
         }
 
