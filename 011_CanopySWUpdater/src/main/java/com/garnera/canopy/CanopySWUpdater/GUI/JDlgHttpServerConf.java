@@ -529,9 +529,10 @@ public class JDlgHttpServerConf extends javax.swing.JDialog {
             m_server.stop(0);
             setServerStatus();
         } else if (cmd.equals(CMD_START_SERVER)) {
-            // The selected mode is applied before start(), since a stopped server is started with
-            // whatever config it holds.
+            // The selected mode and host are applied before start(), since a stopped server is
+            // started with whatever config it holds.
             m_server.setStartupConfig(getStartupConfig());
+            m_server.setHostname((String)(jcobIPAddress.getSelectedItem()));
             try {
                 m_server.start();
                 setServerStatus();
