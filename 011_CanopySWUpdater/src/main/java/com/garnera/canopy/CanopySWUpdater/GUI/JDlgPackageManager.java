@@ -667,9 +667,9 @@ public class JDlgPackageManager extends javax.swing.JDialog {
 
             int retVal = javax.swing.JOptionPane.showConfirmDialog(parent, "Are you sure you wish to remove package(s)?" + removePackages,
                     "Confirm Remove Packages", javax.swing.JOptionPane.YES_NO_OPTION);
-            // Only an explicit No cancels; closing the confirm box without choosing returns
-            // CLOSED_OPTION and the removal goes ahead.
-            if (retVal == javax.swing.JOptionPane.NO_OPTION) {
+            // Only an explicit Yes goes ahead; No or closing the confirm box without choosing
+            // (CLOSED_OPTION) cancels the removal.
+            if (retVal != javax.swing.JOptionPane.YES_OPTION) {
                 return;
             }
             java.util.Iterator iter = m_pkgInfoList.iterator();
