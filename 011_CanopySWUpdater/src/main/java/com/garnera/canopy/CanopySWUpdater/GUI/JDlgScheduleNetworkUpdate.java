@@ -163,8 +163,12 @@ public class JDlgScheduleNetworkUpdate extends javax.swing.JDialog {
                     setTitle("Update In ... " + getDelayTimeFromSeconds(lTimeTo));
                     try { Thread.sleep(1000); } catch (Exception iEx) {};
                 }
-                if (m_bWaitRun) {
+                boolean bLaunch;
+                synchronized (JDlgScheduleNetworkUpdate.this) {
+                    bLaunch = m_bWaitRun;
                     m_bWaitRun = false;
+                }
+                if (bLaunch) {
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             JWndMain.getMainWindow().launchScheduledUpdate(target);
@@ -199,10 +203,14 @@ public class JDlgScheduleNetworkUpdate extends javax.swing.JDialog {
      * flag and the thread disposes the dialog.
      */
     private void pbCancelActionPerformed(java.awt.event.ActionEvent evt) {
-        if (!m_bWaitRun) {
+        boolean bWasRunning;
+        synchronized (this) {
+            bWasRunning = m_bWaitRun;
+            m_bWaitRun = false;
+        }
+        if (!bWasRunning) {
             dispose();
         }
-        m_bWaitRun = false;
     }
 
     private void pbSelectScheduleActionPerformed(java.awt.event.ActionEvent evt) {
