@@ -423,9 +423,8 @@ private void pbBrowseOutputFileActionPerformed(java.awt.event.ActionEvent evt) {
                 int reply = JOptionPane.showConfirmDialog(this,
                         "File: " + strTargetFile + " already exists.\n Overwrite it?", "Save Output Text",
                         JOptionPane.YES_NO_OPTION);
-                // Only an explicit No cancels. Closing the confirm dialog returns a value other
-                // than NO_OPTION, and the file is then overwritten.
-                if ( reply == JOptionPane.NO_OPTION ) return; }
+                // Only Yes overwrites; No or closing the confirm dialog cancels.
+                if ( reply != JOptionPane.YES_OPTION ) return; }
             setOutputFilePath ( strTargetFile );
             // The zip root uses the chosen name without directories, so "C:\out\report" gives the
             // root "report/".

@@ -171,7 +171,7 @@ public class JDlgToolOutputPane extends javax.swing.JDialog implements Runnable 
                File outputFile = new File(strTargetFile);
                if (outputFile.exists()) {
                    int reply = JOptionPane.showConfirmDialog(this,"File: " + strTargetFile + " already exists.\n Overwrite it?","Save Output Text",JOptionPane.YES_NO_OPTION);
-                   if (reply == JOptionPane.NO_OPTION)
+                   if (reply != JOptionPane.YES_OPTION)
                        return;
                }
                fos = new FileOutputStream(outputFile);
@@ -220,7 +220,7 @@ public class JDlgToolOutputPane extends javax.swing.JDialog implements Runnable 
           if (m_cmdObj != null && !m_cmdObj.execCompleted()) {
               // Answering No leaves the dialog open and the tool running. Answering Yes kills the
               // process before the worker thread is told to stop.
-              if (javax.swing.JOptionPane.showConfirmDialog(this,"The external tool has not completed\nForce shutdown of the tool?","Warning",javax.swing.JOptionPane.YES_NO_OPTION) == javax.swing.JOptionPane.NO_OPTION)
+              if (javax.swing.JOptionPane.showConfirmDialog(this,"The external tool has not completed\nForce shutdown of the tool?","Warning",javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION)
                    return;
               else {
                   m_cmdObj.shutdown();
@@ -261,11 +261,15 @@ public class JDlgToolOutputPane extends javax.swing.JDialog implements Runnable 
      * This is called from the worker thread, not the Swing event thread. The caret jump keeps the
      * newest line in view only while the auto-scroll box is ticked.
      */
-    private void appendLine(String strLine) {
-       jtxaOutput.append(strLine + "\n");
-       jScrollPane1.doLayout();
-       if (jckAutoScroll.isSelected())
-          jtxaOutput.setCaretPosition(jtxaOutput.getText().length());
+    private void appendLine(final String strLine) {
+      javax.swing.SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          jtxaOutput.append(strLine + "\n");
+          jScrollPane1.doLayout();
+          if (jckAutoScroll.isSelected())
+             jtxaOutput.setCaretPosition(jtxaOutput.getText().length());
+        }
+      });
     }
 
     /**

@@ -214,7 +214,7 @@ public class JDlgToolOutputPane extends javax.swing.JDialog implements Runnable 
 				if (JOptionPane.showConfirmDialog(this,
 						"The external tool has not completed\n"
 								+ "Force shutdown of the tool?", "Warning",
-						JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					// close abandoned.
 					return;
 				}
