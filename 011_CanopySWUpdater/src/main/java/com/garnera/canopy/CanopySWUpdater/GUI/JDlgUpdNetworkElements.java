@@ -213,14 +213,6 @@ public class JDlgUpdNetworkElements extends javax.swing.JDialog implements Actio
     }//GEN-LAST:event_jtfld_HostNameKeyTyped
 
     private void btnOKActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnOKActionPerformed
-        // In the single-node case the host entry is marked as user-added and saved before any
-        // validation below. A later validation failure returns without closing, but the host
-        // change is already applied.
-        if (m_currentNodeList.size() == 1) {
-          m_currentNode.setProperty("userAdd","true");
-          m_currentNode.setProperty("hostAddress",jtfld_HostName.getText());
-        }
-        
         // closeDialog runs at the end of the first pass, yet the loop still goes on to every node.
         // Each node gets the same values, taken from the shared fields and panel.
         for(int i = 0; i < m_currentNodeList.size(); i ++) {
@@ -264,6 +256,12 @@ public class JDlgUpdNetworkElements extends javax.swing.JDialog implements Actio
               if (autoUpdateAddressValue == null)
             	  autoUpdateAddressValue = "";
               m_currentNode.setProperty("AutoUpdateServerAddress", autoUpdateAddressValue.trim());
+          }
+          // In the single-node case the host entry is marked as user-added and saved once the
+          // input above has been validated.
+          if (m_currentNodeList.size() == 1) {
+            m_currentNode.setProperty("userAdd","true");
+            m_currentNode.setProperty("hostAddress",jtfld_HostName.getText());
           }
           // Listeners of the model are told about each changed node, and the edited flag is set
           // even if no field was typed in.
