@@ -775,12 +775,15 @@ public class JPanelAccessPermission extends javax.swing.JPanel {
     }
     
     /**
-     * Passing false only deselects HTTPS. Within a ButtonGroup that does not reselect HTTP, so
-     * both buttons may end up unselected.
+     * Passing false selects HTTP. Within the ButtonGroup, selecting one button deselects the
+     * other.
      */
     public void setUseSSL( boolean use )
     {
-        jrbHttps.setSelected(use);
+        if (use)
+            jrbHttps.setSelected(true);
+        else
+            jrbHttp.setSelected(true);
     }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
