@@ -437,8 +437,8 @@ public class CanopyNetworkElementNode extends DefaultMutableTreeNode {
                 password = "";
         }
         
-        if(m_Properties.containsKey("detectedParentLoginID")){
-            parentPassword = (String)m_Properties.get("detectedParentLoginID");
+        if(m_Properties.containsKey("detectedParentPassword")){
+            parentPassword = (String)m_Properties.get("detectedParentPassword");
             String detectedParentPassword = "";
             if(parentPassword != null && parentPassword.length() > 0){
                 byte[] pwd = DESEncrypter.encryptByteArray(PASSWORD_ENCRYPTION_KEY, parentPassword.getBytes());
@@ -446,7 +446,6 @@ public class CanopyNetworkElementNode extends DefaultMutableTreeNode {
                 detectedParentPassword = new String(base64pwd);
             }
             m_Properties.put("detectedParentPassword", detectedParentPassword);
-            m_Properties.put("detectedParentLoginID", parentPassword);
             if(parentPassword == null)
             	parentPassword = "";
         }
@@ -458,9 +457,9 @@ public class CanopyNetworkElementNode extends DefaultMutableTreeNode {
         }else{
            deviceType = (String)m_Properties.get(CanopyNetworkElementNode.PROP_TYPE_SHORT_NAME);
         }
-        if(deviceType != null)
-            m_Properties.put(CanopyNetworkElementNode.PROP_TYPE_SHORT_NAME, deviceType);
         theElement.getAttributes().putAll( getTranslatedMap(m_Properties, STR_XML_TRANSLATE_TO_CODES) );
+        if(deviceType != null)
+            theElement.setAttribute(CanopyNetworkElementNode.PROP_TYPE_SHORT_NAME, deviceType);
         
         if(password != null){
             m_Properties.put("telnetFtpPassword", password);
@@ -804,6 +803,14 @@ public class CanopyNetworkElementNode extends DefaultMutableTreeNode {
             byte[] pwdBytes = DESEncrypter.decryptByteArray(PASSWORD_ENCRYPTION_KEY, decBytes);
             password = new String(pwdBytes);
             m_Properties.put("telnetFtpPassword", password);
+        }
+        String encryptedParentPassword = (String)m_Properties.get("detectedParentPassword");
+        if(encryptedParentPassword != null && encryptedParentPassword.length() > 0) {
+            byte[] decBytes = Base64.decodeBase64(encryptedParentPassword.getBytes());
+            byte[] pwdBytes = DESEncrypter.decryptByteArray(PASSWORD_ENCRYPTION_KEY, decBytes);
+            // Older archives may hold the parent password unencrypted; it is then kept as it is.
+            if(pwdBytes != null)
+                m_Properties.put("detectedParentPassword", new String(pwdBytes));
         }
 
         m_state.reset(this);
@@ -1607,7 +1614,7 @@ public class CanopyNetworkElementNode extends DefaultMutableTreeNode {
     
     public boolean isChannelBandwidthAutoUpdatable() {
     	String deviceType = (String)m_Properties.get(CanopyNetworkElementNode.PROP_TYPE_SHORT_NAME);
-		if(deviceType.contains("PMP450")) {
+		if(deviceType != null && deviceType.contains("PMP450")) {
 			return true;						
 		}
 		
