@@ -113,7 +113,7 @@ public class CanopyNetworkElementNode_AP extends CanopyNetworkElementNode {
 			}else{
 				return true;
 			}
-		}else{
+		}else if((host==null)||(!host.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}"))){
 			smNode.setProperty("hostAddress", "AP:[" + ipAddr + "].LUID:[" + device.getFormatedLUID() + "]"); 	
 		}
 		return false;
