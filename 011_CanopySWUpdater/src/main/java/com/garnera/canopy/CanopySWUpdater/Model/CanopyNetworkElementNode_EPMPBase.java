@@ -96,6 +96,8 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 				if ((ch == null) || !(ch instanceof CanopyNetworkElementNode_EPMP_SM))
 					continue;
 				String temp2 = ch.getProperty("detectedParent", false);
+				if (temp2 != null)
+					temp2 = temp2.replaceAll(":", "").trim();
 				if ((temp2 == null) || !temp2.equals(temp))
 					continue;
 					return (CanopyNetworkElementNode_EPMP_SM)ch;				
@@ -108,6 +110,8 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 			if ((parent == null) || !(parent instanceof CanopyNetworkElementNode_EPMP_SM))
 				return null;
 			temp = this.getProperty("detectedParent", false);
+			if (temp != null)
+				temp = temp.replaceAll(":", "").trim();
 			if ((temp == null) || (temp.length() == 0))
 				return null;
 			String temp2 = parent.getProperty("deviceESN", false);
