@@ -39,9 +39,9 @@ public class HashSearchNode {
         }
         else
         {
-            // The hash uses whichever fields are present, so two keys only meet in a hash map when
-            // the same fields are set on both.
-            return (m_ip+"@"+m_esn).hashCode();
+            // The hash uses the ESN when present, as equals compares ESNs when both keys have
+            // one.
+            return m_esn.hashCode();
         }
     }
     
