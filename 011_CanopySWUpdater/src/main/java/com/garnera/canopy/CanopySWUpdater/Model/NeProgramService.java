@@ -244,7 +244,13 @@ public class NeProgramService {
 					if(!checkCancel(task, false)){
 						if(successList.size() > 0){
 							m_completed = false;
+							synchronized (m_syncUpdater) {
+								m_monitorAutoUpdate = false;
+							}
 							successList = doUpdate(task,successList);
+							synchronized (m_syncUpdater) {
+								m_monitorAutoUpdate = true;
+							}
 
 		                    if(!checkCancel(task, false)){
 							if(successList != null && successList.size() > 0)
@@ -492,8 +498,8 @@ public class NeProgramService {
             updateLabel:
                 while (true) {
 
-                    // The first cancel clears the update list and records the time; on any later
-                    // pass hasCalledCancel alone ends the loop.
+                    // The first cancel clears the update list and records the time; on a later
+                    // pass the loop ends once the queue is empty or WAIT_TIMEOUT has passed.
                     if (checkCancel(task, true) && !hasCalledCancel) {
                         hasCalledCancel = true;
                         // By clearing the updateList, no elements will be added to queue in next loop iteration
@@ -505,7 +511,7 @@ public class NeProgramService {
                         }
 
                         timeCancelTask = System.currentTimeMillis();
-                    }else if(hasCalledCancel){
+                    }else if(hasCalledCancel && (isQueueEmpty() || System.currentTimeMillis() - timeCancelTask > WAIT_TIMEOUT)){
                         break;
                     }
 
@@ -547,9 +553,12 @@ public class NeProgramService {
                             }
 
                             // When the update manager refuses the device, it leaves the queue at
-                            // once, or the loop would wait for a report that never arrives.
+                            // once with its queued linked slave, or the loop would wait for a
+                            // report that never arrives.
                             if (node.enqueueDevice(m_updater, task, false) == false) {
                                 removeFromQueue(node);
+                                if (node instanceof CanopyNetworkElementNode_HSBH && slaveList.contains(((CanopyNetworkElementNode_BHBase) node).getLinkedNode()))
+                                    removeFromQueue(((CanopyNetworkElementNode_BHBase) node).getLinkedNode());
                             }
                         }
                         // Remove the element from the 'updateList' queue
@@ -574,7 +583,7 @@ public class NeProgramService {
                                 break;
                             }
                             timeCancelTask = System.currentTimeMillis();
-                        }else if(hasCalledCancel){
+                        }else if(hasCalledCancel && (isQueueEmpty() || System.currentTimeMillis() - timeCancelTask > WAIT_TIMEOUT)){
                             break;
                         }
                         try {
@@ -593,7 +602,7 @@ public class NeProgramService {
                         }
                         timeCancelTask = System.currentTimeMillis();
 
-                    }else if(hasCalledCancel){
+                    }else if(hasCalledCancel && (isQueueEmpty() || System.currentTimeMillis() - timeCancelTask > WAIT_TIMEOUT)){
                         break;
                     }
                     UpdateStatus retVal = m_updater.getProgressInfo();
@@ -607,9 +616,13 @@ public class NeProgramService {
                                 "HostAddress");
 
                         // Task is canceled by user
-                        if (checkCancel(task, true) == true) {
+                        if (checkCancel(task, true) == true && !hasCalledCancel) {
                             hasCalledCancel = true;
-                            break;
+                            updateList.clear();
+                            if (removeUnProcessedNodes()) {
+                                break updateLabel;
+                            }
+                            timeCancelTask = System.currentTimeMillis();
                         }
 
 
@@ -776,6 +789,7 @@ public class NeProgramService {
                                 break updateLabel;
                             }
                             timeCancelTask = System.currentTimeMillis();
+                            retVal = m_updater.getProgressInfo();
                             continue;
                         }
                         else if(hasCalledCancel){
@@ -896,12 +910,14 @@ public class NeProgramService {
 				CanopyNetworkElementNode node1 = (CanopyNetworkElementNode) o1;
 				CanopyNetworkElementNode node2 = (CanopyNetworkElementNode) o2;
 
-				// Never returns 0, so equal levels compare as "less" both ways; the sort only
+				// Equal levels compare as 0; the sort only
 				// needs parents (lower level) ahead of their descendants, which the queue gating
 				// relies on.
-				if (node1.getLevel() <= node2.getLevel())
+				if (node1.getLevel() < node2.getLevel())
 					return -1;
-				return 1;
+				if (node1.getLevel() > node2.getLevel())
+					return 1;
+				return 0;
 			}
 
 		}
