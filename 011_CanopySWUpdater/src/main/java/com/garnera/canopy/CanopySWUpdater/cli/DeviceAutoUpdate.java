@@ -330,7 +330,9 @@ public class DeviceAutoUpdate
                     if(argsField[1].contains("HTTP")){
                         String[] serverProp = argsField[1].split(":");
                         auProp.setProperty("file_server_type", serverProp[0]);
-                        auProp.setProperty("HTTPServer", serverProp[1]);
+                        if(serverProp.length > 1){
+                            auProp.setProperty("HTTPServer", serverProp[1]);
+                        }
                     }
                     else {
                         auProp.setProperty("file_server_type", argsField[1]);
@@ -548,6 +550,9 @@ public class DeviceAutoUpdate
 		if(isHostedPackagesRequired || startHttpServer){
 			try {
 				LoggingUtils.getLogger().info(device.getProperty("DeviceType") + " needs packages to be hosted on HTTP(s) server. ");
+				if (prop == null) {
+					prop = new Properties();
+				}
 				cliAutoUpdater.startServer(prop);
 				// The server is started before packages are registered, and the update is run only
 				// after that, so the device can fetch the hosted file.
