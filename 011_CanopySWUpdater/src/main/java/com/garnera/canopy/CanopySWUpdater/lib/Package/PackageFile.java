@@ -372,9 +372,14 @@ public class PackageFile
 		}
 		
 		
+		if (actionListFile == null || actionListFile.length() == 0)
+			return null;
 		try
 		{
-			final BufferedReader  buffReader = new BufferedReader(new InputStreamReader(getResourceAsStream(actionListFile)));
+			final InputStream actionStream = getResourceAsStream(actionListFile);
+			if (actionStream == null)
+				return null;
+			final BufferedReader  buffReader = new BufferedReader(new InputStreamReader(actionStream));
 			String LineFromFile = null;
 			String actionList = "";
 			while((LineFromFile = buffReader.readLine()) != null){

@@ -351,7 +351,10 @@ public abstract class CanopyAutoUpdater extends CanopyUpdater implements IAutoUp
     	try
 	    {
     		// Get resource as stream
-			InputStreamReader in = new InputStreamReader(p_packageFile.getResourceAsStream(actionListFile));			
+			java.io.InputStream actionStream = p_packageFile.getResourceAsStream(actionListFile);
+			if (actionStream == null)
+				throw new IOException("Missing action list file: " + actionListFile);
+			InputStreamReader in = new InputStreamReader(actionStream);
 			
 			//Create an input stream object	
 			BufferedReader buffReader = new BufferedReader(in);
