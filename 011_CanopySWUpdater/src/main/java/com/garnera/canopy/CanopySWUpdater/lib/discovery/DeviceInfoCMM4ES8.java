@@ -34,10 +34,10 @@ public class DeviceInfoCMM4ES8 extends DeviceTypeInfo
     { "DeviceType", "ESN", "FPGAVersion", "SWVersion", "sysDesc" };
 
     /**
-     * This lists "CMM4-ES14" as supported, while a match in isDeviceSupported stores "CMM4-ES8".
+     * This lists "CMM4-ES8" as supported, the same type that a match in isDeviceSupported stores.
      */
     public final static String[] SUPPORTED_DEVICE_TYPES =
-    { "CMM4-ES14" };
+    { "CMM4-ES8" };
 
     /**
      * Runs once at class load so the MIB lookup database knows these OIDs before any request is
