@@ -32,7 +32,7 @@ public class DeviceInfoHSBH extends DeviceTypeInfo {
      * example, "Cambium PTP 54600 x" yields "54". The trailing space is required, so a description
      * that ends right after the model number gives no band.
      */
-    final static String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[4|6]00 .*";
+    final static String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[3|4|5|6]00 .*";
     static Pattern m_freqBandPatternOld = Pattern.compile(REGX_FREQUENCY_BAND_OLD);
     static Pattern m_freqBandPattern = Pattern.compile(REGX_FREQUENCY_BAND);
     

@@ -29,7 +29,7 @@ public class DeviceInfoHSBH500 extends DeviceTypeInfo {
     final static String OID_TARGET_MAC = "1.3.6.1.4.1.17713.5.5.4.0";
 
     final static String REGX_FREQUENCY_BAND_OLD = ".* ([0-9\\.]+GHz) .*";
-    final static String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[4|6]00 .*";
+    final static String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[3|4|5|6]00 .*";
     static Pattern m_freqBandPatternOld = Pattern.compile(REGX_FREQUENCY_BAND_OLD);
     static Pattern m_freqBandPattern = Pattern.compile(REGX_FREQUENCY_BAND);
     

@@ -27,7 +27,7 @@ public class DeviceInfoHSBH extends DeviceTypeInfo {
      * other.
      */
     static final String REGX_FREQUENCY_BAND_OLD = ".* ([0-9\\.]+GHz) .*";
-    static final String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[4|6]00 .*";
+    static final String REGX_FREQUENCY_BAND = ".* ([0-9][0-9])[3|4|5|6]00 .*";
 
     static Pattern m_freqBandPatternOld = Pattern.compile(".* ([0-9\\.]+GHz) .*");
     /**
