@@ -44,7 +44,7 @@ public class DeviceInfoHSBH_800 extends DeviceTypeInfo
 	public static final String[] SUPPORTED_DEVICE_TYPES =
 	{
 		"HSBH 300", "HSBH 30/60", "HSBH 500", "HSBH 150/300",
-		"PTP 650", "PTP 700", "PTP 670"
+		"PTP 650", "PTP 700", "PTP 670", "HSBH 800"
 	};
 
 	static
