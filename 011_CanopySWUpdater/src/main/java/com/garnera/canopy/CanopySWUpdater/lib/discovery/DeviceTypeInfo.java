@@ -186,7 +186,7 @@ public abstract class DeviceTypeInfo
     {
         // With delimiter ":" this accepts "41:42:43" and returns "ABC". Input that does not match
         // is returned unchanged.
-        String pattern = "(?:[0-9a-fA-F]{2}" + delimitor + "?)+";
+        String pattern = "[0-9a-fA-F]{2}(?:" + delimitor + "[0-9a-fA-F]{2})*(?:" + delimitor + ")?";
 
         if(hexs.matches(pattern) == false)
         {
