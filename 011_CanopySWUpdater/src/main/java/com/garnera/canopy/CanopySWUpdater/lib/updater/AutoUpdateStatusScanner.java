@@ -606,6 +606,10 @@ public class AutoUpdateStatusScanner extends SlaveDeviceScanner
                     // The check sits inside the loop, so it returns true as soon as the completed
                     // count reaches the number of slaves scanned.
                     if (processCompletedCount == slaveDevices.size()) {
+                        for (int j = 0; j < slaveDevices.size(); j++)
+                        {
+                            m_processSlaveList.remove(m_device.getHostAddress() + slaveDevices.get(j).get("LinkLUID"));
+                        }
                         slaveDeviceCountMap.remove(m_device.getHostAddress());
                         return true;
                     }
