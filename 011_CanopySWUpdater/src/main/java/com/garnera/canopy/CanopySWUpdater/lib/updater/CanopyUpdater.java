@@ -243,11 +243,14 @@ public abstract class CanopyUpdater extends UpdateUtils
                 }
                 if (isTryBothProtocol) {
                     //OK,try the other protocol
+                    boolean wasSSL = www.isUseSSL();
                     www.destroy();
-                    // The new client always starts from its default SSL setting, so the toggle
-                    // flips that default rather than the scheme used in the first attempt.
+                    // The new client is switched to the opposite of the scheme used in the
+                    // first attempt.
                     www = new CanopyClient(ipAddr, p_devProperties.getUserAccount(), swVersion); 
-                    www.setUseSSL(!www.isUseSSL());
+                    www.setUseSSL(!wasSSL);
+                    if (deviceType.equalsIgnoreCase("PMP 450m"))
+                        www.setGzip(false);
                     if (www.login() == 0)
                         result = true;
                 }
