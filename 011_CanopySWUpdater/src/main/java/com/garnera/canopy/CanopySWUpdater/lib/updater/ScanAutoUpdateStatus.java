@@ -71,8 +71,17 @@ public class ScanAutoUpdateStatus extends Thread
 		{
 		    try
 		    {
-		        // The scan and the 15 s wait both run inside this block, but wait releases the
+		        // The scan runs before this block and the 15 s wait inside it, but wait releases the
 		        // lock, so other threads can change the queue while this one sleeps.
+		        synchronized (m_monitorRefreshQueue)
+		        {
+		            if (m_monitorRefreshQueue.isEmpty() || !m_monitorRefreshQueue.contains(m_properties.getHostAddress()))
+		            {
+		                break;
+		            }
+		        }
+		        AutoUpdateStatusScanner updateMonitor = new AutoUpdateStatusScanner(m_properties);
+		        updateMonitor.scanAutoupdateSatus(m_UpdateLog);
 		        synchronized (m_monitorRefreshQueue)
 		        {
 		            if (!m_monitorRefreshQueue.isEmpty())
@@ -83,8 +92,6 @@ public class ScanAutoUpdateStatus extends Thread
 		                }
 		                else
 		                {
-		                    AutoUpdateStatusScanner updateMonitor = new AutoUpdateStatusScanner(m_properties);
-		                    updateMonitor.scanAutoupdateSatus(m_UpdateLog);
 		                    
 		                    try
 		                    {
@@ -114,6 +121,14 @@ public class ScanAutoUpdateStatus extends Thread
 		    catch (Exception ex)
 		    {
 	            Logger.getLogger(NeProgramService.class.getName()).log(Level.SEVERE, null, ex);
+	            try
+	            {
+	            	Thread.sleep(15000L);
+	            }
+	            catch (InterruptedException x)
+	            {
+	                /*do nothing*/
+	            }
 		    }
 		}
 	}
