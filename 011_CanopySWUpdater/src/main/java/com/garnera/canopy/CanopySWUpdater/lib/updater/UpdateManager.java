@@ -268,8 +268,11 @@ public class UpdateManager
 
         synchronized ( m_DeviceQueue )
         {
-            // Clearing the queue drops waiting devices without lowering the count for them, so the
-            // count can stay above zero after a stop.
+            // Each waiting device is released from the count as the queue is cleared.
+            for ( int iLoop = 0; iLoop < m_DeviceQueue.size(); iLoop++ )
+            {
+                decrementCurrentCounter();
+            }
             m_DeviceQueue.clear();
             m_DeviceQueue.notifyAll();
         } // end synchronized ( m_DeviceQueue )
@@ -377,12 +380,12 @@ public class UpdateManager
     protected void createUpdateThread()
     {
 
-    	// A thread is started only while the pending count, which already includes this device, is
-    	// at most the thread limit; with a limit of 4 the fifth queued device adds no thread and
+    	// A thread is started only while fewer threads than the thread limit exist; threads loop
+    	// back to the queue until stop, so with a limit of 4 the fifth queued device adds no thread and
     	// waits for a running one to loop back to the queue. Because a thread is only created
     	// under the caller's lock on the queue, the count check and the add cannot interleave with
     	// another enqueue.
-    	if ( m_UpdateCounter.getCounter() <= m_iMaxProgramThreads )
+    	if ( m_UpdateThreads.size() < m_iMaxProgramThreads )
     	{
     		LoggingUtils.getLogger().debug("STEP Condition result- true");
 
@@ -527,8 +530,9 @@ public class UpdateManager
 	        
             if ( m_UpdateLog.isExitRequested() )
             {
-            	// Leaving here abandons a device that was already counted without lowering the
-            	// count, so waitCompleted can keep waiting after a stop.
+            	// Leaving here abandons a device that was already counted, so the count is lowered
+            	// for it first.
+            	decrementCurrentCounter();
             	break;
             }
                 
