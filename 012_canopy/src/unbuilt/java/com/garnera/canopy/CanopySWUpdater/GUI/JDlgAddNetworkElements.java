@@ -41,6 +41,7 @@ public class JDlgAddNetworkElements
     CanopyNetworkElementNode m_rootNode = null;
     boolean m_bHostListEdited = false;
     boolean m_networkChanged = false;
+    boolean m_createFailed = false;
 
     public boolean isNetworkChanged()
     {
@@ -371,7 +372,12 @@ public class JDlgAddNetworkElements
         JElementTypeModel.JElementWrapper elType = (JElementTypeModel.JElementWrapper)jcbElementType.getModel().getSelectedItem();
 
         // Create the New Elements
+        m_createFailed = false;
         create_Nodes(hostList, elType);
+        if(m_createFailed)
+        {
+            return;
+        }
         // The flag is set only after the nodes are created. The caller reads it through
         // isNetworkChanged() once the dialog is closed.
         m_networkChanged = true;
@@ -439,6 +445,7 @@ public class JDlgAddNetworkElements
                 setDefaults( newNode);
 
                 m_rootNode.add( newNode);
+                m_networkChanged = true;
                 // This is called after the node is attached, so the tree can expand the parent
                 // that now holds it.
                 m_rootNode.getModelReference().fireExpandParentTreeNode( newNode);
@@ -446,6 +453,10 @@ public class JDlgAddNetworkElements
         }
         catch(Exception e)
         {
+            m_createFailed = true;
+            LoggingUtils.getLogger().info( "Network Elements could not be created: " + e);
+            JOptionPane.showMessageDialog( this, "The Network Elements could not be created.\n"+ "Please select an Element Type or Click Cancel to Exit", "Error",
+                                           JOptionPane.ERROR_MESSAGE);
         }
     }
 
