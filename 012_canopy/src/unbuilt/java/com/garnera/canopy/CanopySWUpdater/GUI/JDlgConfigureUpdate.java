@@ -84,6 +84,7 @@ public class JDlgConfigureUpdate extends javax.swing.JDialog implements java.awt
 
         } else {
             m_prop = new Properties();
+            m_typeList = new LinkedList();
         }
         // The model must wrap the copy list, because saveParameters compares it against the
         // original to detect changes.
