@@ -148,7 +148,7 @@ public class CanopyNetworkElementNode_SMRoot extends CanopyNetworkElementNode_Gr
             }
             else
             {
-               String[] accountContent = accounts[iLoop].split("@");
+               String[] accountContent = accounts[iLoop].split("@", -1);
                if (accountContent.length != 2)
                {
                   continue; // skip the one not valid
