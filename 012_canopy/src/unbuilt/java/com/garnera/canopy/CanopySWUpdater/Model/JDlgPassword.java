@@ -115,6 +115,9 @@ public class JDlgPassword extends javax.swing.JDialog
    {
       String strPassword = new String(jtxtPasswordField.getPassword()).trim();
       m_strPassword = strPassword;
+      String strUserId = jtxtLoginID.getText().trim();
+      if (strUserId.length() > 0)
+         m_strLoginID = strUserId;
       dispose();
    }
 
