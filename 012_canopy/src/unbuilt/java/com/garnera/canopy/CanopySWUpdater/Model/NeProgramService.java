@@ -203,7 +203,13 @@ public class NeProgramService {
 					if(this.isShutdown()) return successList;
 					if(!task.isCanceled() && successList.size() > 0) {
 						m_completed = false;
+						synchronized(m_updater) {
+							m_monitorAutoUpdate = false;
+						}
 						successList = doUpdate(task, successList);
+						synchronized(m_updater) {
+							m_monitorAutoUpdate = true;
+						}
 						if(!task.isCanceled() && successList != null && successList.size() > 0) {
 							doAutoupdateMonitor(task, successList);
 						} else {
@@ -422,6 +428,9 @@ public class NeProgramService {
 							// put the update into the updater's queue.
 							if(!node.enqueueDevice(m_updater, task, false)) {
 								m_updateQueue.remove(node);
+								if(node instanceof CanopyNetworkElementNode_HSBH && slaveList.contains(((CanopyNetworkElementNode_BHBase) node).getLinkedNode())) {
+									m_updateQueue.remove(((CanopyNetworkElementNode_BHBase) node).getLinkedNode());
+								}
 							}
 						}
 							
