@@ -143,12 +143,15 @@ extends Thread
     protected abstract void executeTask();
 
     /**
-     * If executeTask throws, endProgressMonitor is skipped and isCompleted stays false.
+     * endProgressMonitor also runs when executeTask throws.
      */
     public void run(){
         startProgressMonitor();
-        executeTask();
-        endProgressMonitor();
+        try {
+            executeTask();
+        } finally {
+            endProgressMonitor();
+        }
     }
  
 }

@@ -216,7 +216,7 @@ public abstract class NeProgramTask extends Thread {
 	    }
 	}
 
-	progressMonitor = new ProgressMonitor(parent, (msg == null) ? initObj : msg, initNote, min, max);
+	progressMonitor = new ProgressMonitor(parent, (msg == null) ? initObj : msg, initNote, 0, 100);
 	// The prompt mode must be set before the monitor is shown, so setProgressModePrompt() on the
 	// task only takes effect when called before run().
 	if (!m_bDefaultProgressMode)
@@ -257,8 +257,11 @@ public abstract class NeProgramTask extends Thread {
 
     public void run() {   
 	startProgressMonitor();
-	executeTask();
-	// Not reached if executeTask() throws, so the monitor stays open and isCompleted stays false.
-	endProgressMonitor();
+	try {
+	    executeTask();
+	} finally {
+	    // Runs even if executeTask() throws, so the monitor is closed and isCompleted is set.
+	    endProgressMonitor();
+	}
     }
 }
