@@ -287,7 +287,7 @@ public class PackageFile {
 						+ " Found: "
 						+ iPackageVersion);
 			}
-		} catch (Exception e) {
+		} catch (NumberFormatException e) {
 		} //no Package-Version
 
 		String pkgdevsupport = m_Manifest.getProperty(PACKAGE_DEVICE_SUPPORT, ManifestDeviceSupport.class.getName());
@@ -465,7 +465,12 @@ public class PackageFile {
 
 		try
 		{
-			BufferedReader buffReader = new BufferedReader(new InputStreamReader(getResourceAsStream(actionListFile)));
+			InputStream actionStream = getResourceAsStream(actionListFile);
+			if (actionStream == null)
+			{
+				return null;
+			}
+			BufferedReader buffReader = new BufferedReader(new InputStreamReader(actionStream));
 			String LineFromFile = null;
 			String actionList = "";
 			while ( (LineFromFile = buffReader.readLine()) != null )
