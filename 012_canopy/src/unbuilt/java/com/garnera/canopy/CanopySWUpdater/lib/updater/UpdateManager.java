@@ -129,8 +129,10 @@ public class UpdateManager
 	    
 	    synchronized (m_DeviceQueue)
 	    {
-			// Dropped devices are not decremented, so the counter can stay above zero after a
+			// Dropped devices are decremented here, so the counter can reach zero after a
 			// stop.
+			for (int i = m_DeviceQueue.size(); i > 0; i--)
+				decrementCurrentCounter();
 			m_DeviceQueue.clear();			//clear the queue
 	        m_DeviceQueue.notifyAll();
 	    }
