@@ -68,7 +68,8 @@ public class CnpyHttpRequest {
 			return null;
 		
 		
-		String[] Pairs = queryParams.split("&");
+		// A pair ends only at an '&' that starts a new "name=", so a value may hold '&'.
+		String[] Pairs = queryParams.split("&(?=[^&=]+=)");
 		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
 		for(int i=0; i<Pairs.length; i++){
 			if(Pairs[i] == null)
