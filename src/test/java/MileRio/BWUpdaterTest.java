@@ -1,6 +1,7 @@
 package MileRio;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -42,5 +43,34 @@ public class BWUpdaterTest extends ToolRun {
 		waitForLog("127.0.0.2", "SNMP SET 1.3.6.1.4.1.161.19.3.3.3.2.0 = 1");
 		waitForLog("127.0.0.3", "SNMP SET 1.3.6.1.4.1.161.19.3.3.3.2.0 = 1");
 		waitForExit();
+	}
+
+	public void testWindowCloseDisposesOwnerFrame() throws Exception {
+		run(AP + SM);
+		Thread tool = new Thread() {
+			public void run() {
+				BWUpdater.main(new String[] { "AP", "SM" });
+			}
+		};
+		tool.start();
+		ConfigureChannelBandwidthDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof ConfigureChannelBandwidthDialog && w.isShowing())
+					dialog = (ConfigureChannelBandwidthDialog) w;
+		}
+		assertNotNull("dialog not shown", dialog);
+		final ConfigureChannelBandwidthDialog shown = dialog;
+		// the window's close button: no OK or Cancel, so no System.exit ends the process
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		tool.join(5000);
+		assertFalse("main did not return", tool.isAlive());
+		// a displayable owner frame keeps the event thread, and so the tool process, alive
+		assertFalse("owner frame not disposed", shown.getOwner().isDisplayable());
 	}
 }

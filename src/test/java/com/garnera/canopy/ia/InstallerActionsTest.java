@@ -133,4 +133,20 @@ public class InstallerActionsTest extends TestCase {
 		assertEquals("25", XMLUtility.getAttribute(XMLUtility.loadDocumentFile(new File(m_dir, "config/alert.xml"))
 				.getDocumentElement(), "DelayOffset", "value"));
 	}
+
+	public void testMergeXMLConfigLeavesNewFileWhoseOldCopyIsMissing() throws Exception {
+		String[] names = { "alert.xml", "maintenance.xml", "prizmconfig.xml" };
+		String[] dirs = { "config", "upgrade/config" };
+		for (int n = 0; n < names.length; n++)
+			for (int i = 0; i < 2; i++)
+				write(new File(m_dir, dirs[i] + "/" + names[n]), "<c><DelayOffset value=\"1\"/><MinimumPeriod value=\"1\"/>"
+						+ "<database name=\"m\"/><MAINTENANCE/><services/></c>");
+		write(new File(m_dir, "config/database.xml"), "<db><database name=\"m\"/></db>"); // no old copy
+		InstallerProxy proxy = new InstallerProxy();
+		proxy.setVariable("$USER_INSTALL_DIR$", m_dir.getPath());
+		ExampleHost.install(new MergeXMLConfig(), proxy);
+
+		assertEquals("db", XMLUtility.loadDocumentFile(new File(m_dir, "config/database.xml")).getDocumentElement()
+				.getTagName());
+	}
 }

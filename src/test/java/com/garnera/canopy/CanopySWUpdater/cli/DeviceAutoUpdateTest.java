@@ -1,6 +1,7 @@
 package com.garnera.canopy.CanopySWUpdater.cli;
 
 import com.garnera.canopy.CanopySWUpdater.StandInUpdates;
+import com.garnera.canopy.CanopySWUpdater.lib.httpserver.CNUTHttpServer;
 
 import java.io.File;
 import java.util.List;
@@ -39,5 +40,31 @@ public class DeviceAutoUpdateTest extends TestCase {
 		assertTrue(log.toString(), log.get(au - 2).startsWith("HTTP upload SMboot.bin"));
 		assertTrue(log.toString(), log.get(au - 4).startsWith("HTTP upload actionList.acl"));
 		assertEquals("1", DeviceStandIn.getDevice(AP).getValueString("1.3.6.1.4.1.161.19.3.1.7.36.0"));
+	}
+
+	/**
+	 * An HTTP file server named without an address, with no preferences file (../pref is absent
+	 * here): the tool starts its HTTP server on the default address and runs to its end. The
+	 * stand-in's web pages move to port 8080, as the tool's server takes port 80 on every address.
+	 */
+	public void testHttpFileServerWithoutAddressOrPreferences() throws Exception {
+		String ap = "127.0.0.197";
+		File pkg = StandInUpdates.buildPackage(m_dir);
+		DeviceStandIn.HTTP_PORT = 8080;
+		try {
+			StandInUpdates.startDevice(m_dir, "stubs/devices/ap.properties", ap, "");
+		} finally {
+			DeviceStandIn.HTTP_PORT = 80;
+		}
+		try {
+			int exit = StandInUpdates.runMain(DeviceAutoUpdate.class, "-ipaddress:" + ap, "-package:" + pkg.getPath(),
+				"-enableautoupdate:false", "-fileservertype:HTTP", "-smtype:PMP100SM(P7/P8/P9)");
+
+			assertEquals(0, exit);
+		} finally {
+			DeviceAutoUpdate.startHttpServer = false; // static flags outlive the run
+			DeviceAutoUpdate.isAutoUpdate = true;
+			CNUTHttpServer.getInstance().stop(0);
+		}
 	}
 }

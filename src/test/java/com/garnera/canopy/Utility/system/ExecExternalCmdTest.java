@@ -1,6 +1,7 @@
 package com.garnera.canopy.Utility.system;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 
 import junit.framework.TestCase;
 
@@ -18,5 +19,13 @@ public class ExecExternalCmdTest extends TestCase {
 		launches.start();
 		launches.join(20000);
 		assertFalse("a launch did not return", launches.isAlive());
+	}
+
+	/** A tool command token with two environment variables gets both values (the tool window's launch). */
+	public void testTwoVariablesInOneToken() {
+		HashMap env = new HashMap();
+		env.put("A", "x");
+		env.put("B", "y");
+		assertEquals("x/y", ExecExternalCmd.updateCommandWithEnvironment(new String[] { "%A%/%B%" }, env)[0]);
 	}
 }

@@ -1,5 +1,6 @@
 package com.garnera.canopy.CanopySWUpdater.lib.updater;
 
+import com.garnera.canopy.CanopySWUpdater.StandInUpdates;
 import com.garnera.canopy.CanopySWUpdater.lib.Package.PackageManager;
 import com.garnera.canopy.CanopySWUpdater.lib.discovery.AutoUpdateProperties;
 import com.garnera.canopy.CanopySWUpdater.lib.discovery.DeviceProperties;
@@ -15,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import junit.framework.TestCase;
+
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
 
 import stubs.device.DeviceStandIn;
 import stubs.firmware.PackageBuilder;
@@ -124,5 +128,24 @@ public class AutoUpdateManagerRunTest extends TestCase {
 		assertTrue(deviceLog(AP_R11).contains("UDP 2501 auto-update enable"));
 		assertEquals("1", DeviceStandIn.getDevice(AP_R12).getValueString(OID_AU_STATUS));
 		assertEquals("1", DeviceStandIn.getDevice(AP_R11).getValueString(OID_AU_STATUS));
+	}
+
+	/**
+	 * Two status rounds on one AP, as two monitoring runs of the window: the first sees its SM done,
+	 * the second, with that SM updating again (status 132), is not reported completed.
+	 */
+	public void testSecondRoundNotCompletedEarly() throws Exception {
+		StandInUpdates.startDevice(m_dir, "stubs/devices/ap.properties", "127.0.0.195", StandInUpdates.REGISTERED_SM);
+		DeviceProperties dev = device("127.0.0.195", true);
+		DefaultUpdateLog log = new DefaultUpdateLog();
+		AutoUpdateStatusScanner first = new AutoUpdateStatusScanner(dev);
+		first.scanAutoupdateSatus(log);
+		assertTrue(first.checkDeviceSlaveMonitoringCompleted());
+
+		DeviceStandIn.getDevice("127.0.0.195").set(new OID("1.3.6.1.4.1.161.19.3.1.4.1.76.2"), new Integer32(132));
+		AutoUpdateStatusScanner second = new AutoUpdateStatusScanner(dev);
+		second.scanAutoupdateSatus(log);
+
+		assertFalse(second.checkDeviceSlaveMonitoringCompleted());
 	}
 }

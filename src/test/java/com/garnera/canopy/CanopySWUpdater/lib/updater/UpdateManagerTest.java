@@ -39,9 +39,16 @@ public class UpdateManagerTest extends TestCase {
 
 	/** Queues an element as CanopyNetworkElementNode.createDeviceProperties does; returns its final status. */
 	UpdateStatus update(String p_address, String p_type) throws Exception {
+		return update(p_address, p_type, null);
+	}
+
+	/** As update(address, type), with the element's http.scheme (null: none) in its device properties. */
+	UpdateStatus update(String p_address, String p_type, String p_scheme) throws Exception {
 		DeviceProperties dev = new DeviceProperties();
 		dev.setProperty("HostAddress", p_address);
 		dev.setProperty("DeviceType", p_type);
+		if (p_scheme != null)
+			dev.setProperty("http.scheme", p_scheme);
 		dev.setUserAccount(new UserLoginAccount());
 		dev.setSNMPAccount(new SNMPSecurityAccount());
 		DeviceProperties.loadTimeOutParams(dev);
@@ -79,5 +86,40 @@ public class UpdateManagerTest extends TestCase {
 		assertTrue(status.getMessage(), status.getMessage().startsWith("No Update Packages available for: CMM4"));
 		List<String> log = DeviceStandIn.getDevice("127.0.0.193").getLog();
 		assertEquals(log.toString(), 1, log.size()); // "started" only: no login, upload or set
+	}
+
+	/** An element saved with http.scheme=https on a device that serves plain http: the login falls back to http. */
+	public void testHttpsSchemeFallsBackToHttp() throws Exception {
+		StandInUpdates.startDevice(m_dir, "stubs/devices/ap.properties", "127.0.0.196", "");
+
+		UpdateStatus status = update("127.0.0.196", "AP", "https");
+
+		assertEquals(status.getMessage(), 0, status.getProgress());
+	}
+
+	/**
+	 * Devices queued in waves (each after the one before has ended, as children wait for their AP)
+	 * never run on more update threads than the limit of 1 set up above.
+	 */
+	public void testThreadLimitKeptAcrossWaves() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			DeviceProperties dev = new DeviceProperties();
+			dev.setProperty("HostAddress", "sm-" + i); // not an address: mode 2 skips the refresh
+			dev.setProperty("DeviceType", "SM");
+			dev.setUpdateMode(2); // no certificate package: the final status comes at once
+			m_manager.queueDevice(dev);
+			for (int w = 0; w < 100 && !m_manager.isCompleted(); w++)
+				Thread.sleep(50);
+			assertTrue("wave " + i + " did not end", m_manager.isCompleted());
+		}
+
+		int threads = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getMethodName().equals("updateThreadProc")) {
+					threads++;
+					break;
+				}
+		assertEquals("update threads", 1, threads);
 	}
 }

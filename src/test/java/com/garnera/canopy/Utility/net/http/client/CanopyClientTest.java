@@ -1,6 +1,7 @@
 package com.garnera.canopy.Utility.net.http.client;
 
 import com.garnera.canopy.Utility.net.UserLoginAccount;
+import com.garnera.canopy.Utility.net.http.CanopyWWW2;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,7 +21,8 @@ import junit.framework.TestCase;
 
 /**
  * Drives CanopyClient (on CnpyHttpClient) against a small web server on 127.0.0.1 that answers
- * like the device pages: login.cgi, logoff.cgi, emsinfo.cgi, upload.cgi.
+ * like the device pages: login.cgi, logoff.cgi, emsinfo.cgi, upload.cgi, status.cgi, and the WiMax CPE's
+ * login.php and index.php.
  */
 public class CanopyClientTest extends TestCase {
 
@@ -30,6 +32,8 @@ public class CanopyClientTest extends TestCase {
 	private List<String> m_requests = new ArrayList<String>();
 	private String m_uploadBody;
 	private String m_uploadLength;
+	// the password the device accepts for admin
+	private String m_password = "secret";
 
 	protected void setUp() throws Exception {
 		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,14 +65,21 @@ public class CanopyClientTest extends TestCase {
 
 		String page = "<html><body>ok</body></html>";
 		if (path.equals("/login.cgi")) {
-			// only admin/secret gets a session; any other account sees the login form again
-			if (params.contains("CanopyUsername=admin&CanopyPassword=secret"))
+			// only admin with m_password gets a session; any other account sees the login form again
+			if (params.contains("CanopyUsername=admin&CanopyPassword=" + m_password))
 				page = "<html><body><a href=\"main.cgi?Session=4242\">Home</a></body></html>";
 			else
 				page = "<html><body><form action=\"login.cgi\">Login</form></body></html>";
 		} else if (path.equals("/emsinfo.cgi") && params.contains("Session=4242")) {
 			page = "<html><body><form><input name=\"a:PublicIP\" value=\"1\"/>"
 					+ "<input name=\"b:SNMPComString\" value=\"Canopy\"/></form></body></html>";
+		} else if (path.equals("/status.cgi")) {
+			page = "<html><head><META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=iso-8859-1\">"
+					+ "</head><body>ok</body></html>";
+		} else if (path.equals("/login.php")) {
+			page = "<html><script>var sessionID = \"abc123\";</script></html>";
+		} else if (path.equals("/index.php") && params.equals("username=admin&passwd=" + m_password)) {
+			page = "<html><body>WiMAX Mobile Station</body></html>";
 		} else if (path.equals("/upload.cgi")) {
 			m_uploadBody = body;
 			m_uploadLength = ex.getRequestHeaders().getFirst("Content-Length");
@@ -170,5 +181,28 @@ public class CanopyClientTest extends TestCase {
 		assertNull(www.discoverUserLogin(account("root", ""), list, true));
 		assertEquals(2, www.getLastErrorType());
 		assertFalse(www.isLoggedIn());
+	}
+
+	/** A page whose charset meta tag is upper case is still parsed when a job downloads it. */
+	public void testWWW2PageWithUpperCaseMetaTag() {
+		CanopyWWW2 www = new CanopyWWW2(m_host, account("admin", "secret"), "15.2");
+		assertEquals(0, www.login());
+		assertNotNull(www.downloadPage("status.cgi"));
+		www.destroy();
+	}
+
+	/** A password holding '&' and a space reaches the device intact, so the login gets a session. */
+	public void testWWW2LoginPasswordWithAmpersand() {
+		m_password = "se&cr et!";
+		CanopyWWW2 www = new CanopyWWW2(m_host, account("admin", m_password), "15.2");
+		assertEquals(0, www.login());
+		assertEquals("4242", www.getMasterSessionId());
+		www.destroy();
+	}
+
+	/** The WiMax CPE login posts the same password intact. */
+	public void testWiMaxLoginPasswordWithAmpersand() {
+		m_password = "se&cr et!";
+		assertEquals(0, new WiMaxCPEClient(m_host, account("admin", m_password)).login());
 	}
 }
