@@ -5,7 +5,7 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 /**
- * Runs the first commit's own offline TestCases (they live with the main code in 003_com).
+ * Runs the first commit's own offline TestCases (they live with the main code in src/main/java).
  * The first commit's device tests, which name fixed device addresses, are not run.
  */
 public class FirstCommitTests extends TestCase {

@@ -9,7 +9,7 @@
  *   java -cp "target/classes:target/lib/*" stubs.firmware.PackageBuilder <out.pkg3>
  *       the stand-in package: stubs/firmware/manifest.mf, its image and action list, the
  *       updater classes StandInDirectUpdater, StandInAutoUpdater and StandInLegacyAutoUpdater, and
- *       the auto-update managers of 001_part from target/package-classes
+ *       the auto-update managers of src/package from target/package-classes
  *   java -cp "target/classes:target/lib/*" stubs.firmware.PackageBuilder <out.pkg3|out.zip> <manifest file> [<entry>=<file> | <file> | <class name>]...
  *       any package: "<entry>=<file>" adds a file under another name, a file adds it under its own
  *       name, anything else is taken as a class name and its class file is added from the classpath
@@ -40,7 +40,7 @@ public class PackageBuilder
 	/** Folder of the stand-in package's manifest, image and action list. */
 	public static final String STANDIN_DIR = "stubs/firmware";
 
-	/** Where the build puts the auto-update managers of 001_part (package classes, off the classpath). */
+	/** Where the build puts the auto-update managers of src/package (package classes, off the classpath). */
 	public static final String MANAGER_DIR = "target/package-classes";
 
 	/** Picks the key of PackageFile.getFileCheckSum; any int will do. */

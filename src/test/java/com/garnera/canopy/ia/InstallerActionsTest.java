@@ -23,7 +23,7 @@ import com.zerog.ia.api.pub.NonfatalInstallException;
 import junit.framework.TestCase;
 
 /**
- * The installer rules and actions of 012 ia, run through the stand-in installer host.
+ * The installer rules and actions of com.garnera.canopy.ia, run through the stand-in installer host.
  */
 public class InstallerActionsTest extends TestCase {
 

@@ -1,5 +1,5 @@
 // Stand-in for the PF-SIX XML library's element (org.pf.six.Element): written from its callers in
-// 011/012 (network archive nodes, element-type lists, about box); only the members they call.
+// the updater (network archive nodes, element-type lists, about box); only the members they call.
 package org.pf.six;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in for the PF-SIX XML library's reader (org.pf.six.XmlStreamReader): written from its callers
-// in 011/012; reads through the JDK's XML parser (javax.xml DOM).
+// in the updater; reads through the JDK's XML parser (javax.xml DOM).
 package org.pf.six;
 
 import java.io.IOException;

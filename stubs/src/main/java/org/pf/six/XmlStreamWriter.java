@@ -1,5 +1,5 @@
 // Stand-in for the PF-SIX XML library's writer (org.pf.six.XmlStreamWriter): written from its callers
-// in 011 (network archive save); writes XML that the JDK's parser, and so XmlStreamReader, reads back.
+// in the updater (network archive save); writes XML that the JDK's parser, and so XmlStreamReader, reads back.
 package org.pf.six;
 
 import java.io.IOException;

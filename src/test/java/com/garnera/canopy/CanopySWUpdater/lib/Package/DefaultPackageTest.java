@@ -8,7 +8,7 @@ import junit.framework.TestCase;
 
 /**
  * The default package DisableAutoUpdate.zip that PackageManager falls back to: it loads from the
- * class path, its 001 classes come from the package itself, and its manifest picks the
+ * class path, its src/package classes come from the package itself, and its manifest picks the
  * auto-update manager by the device's release.
  */
 public class DefaultPackageTest extends TestCase {

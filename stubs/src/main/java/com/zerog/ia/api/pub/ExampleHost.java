@@ -1,5 +1,5 @@
 // Example, part of the installer host stand-in (com.zerog.ia.api.pub): it plays the installer host's
-// part for the rules and actions of 012 com/garnera/canopy/ia, so that they can be run by hand:
+// part for the rules and actions of com.garnera.canopy.ia, so that they can be run by hand:
 //   java -cp "target/classes:target/lib/*" com.zerog.ia.api.pub.ExampleHost <class> [install|uninstall] [NAME=value ...]
 // It sets the variables on a proxy, calls evaluateRule(), install() or uninstall() and prints the
 // result and the variables after.

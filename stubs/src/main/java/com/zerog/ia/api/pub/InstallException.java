@@ -1,4 +1,4 @@
-// Stand-in for the installer host API (com.zerog.ia.api.pub), written from the callers in 012 com/garnera/canopy/ia;
+// Stand-in for the installer host API (com.zerog.ia.api.pub), written from the callers in com.garnera.canopy.ia;
 // only the members they use.
 package com.zerog.ia.api.pub;
 
