@@ -83,7 +83,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         rbApplyConfiguration.setSelected(true);
         ckPropogate.setSelected(true);
-        rbTelneLio.setSelected(true);    //HW Scheduler is the default
+        rbHardwareScheduler.setSelected(true);    //HW Scheduler is the default
 
         txtTimeToWait.setEditable(ckPropogate.isSelected());
 
@@ -394,7 +394,7 @@ public class MainFrame extends javax.swing.JFrame {
         rbApplyConfiguration = new javax.swing.JRadioButton();
         rbRecoverRadios = new javax.swing.JRadioButton();
         panelTargetConfig = new javax.swing.JPanel();
-        rbTelneLio = new javax.swing.JRadioButton();
+        rbHardwareScheduler = new javax.swing.JRadioButton();
         rbSoftwareScheduler = new javax.swing.JRadioButton();
         panelRecoverOptions = new javax.swing.JPanel();
         ckPropogate = new javax.swing.JCheckBox();
@@ -536,9 +536,9 @@ public class MainFrame extends javax.swing.JFrame {
         panelTargetConfig.setLayout(new java.awt.GridLayout(0, 1));
 
         panelTargetConfig.setBorder(new javax.swing.border.TitledBorder("Target Configuration"));
-        rbTelneLio.setText("Hardware Scheduler");
-        grpTargetCfg.add(rbTelneLio);
-        panelTargetConfig.add(rbTelneLio);
+        rbHardwareScheduler.setText("Hardware Scheduler");
+        grpTargetCfg.add(rbHardwareScheduler);
+        panelTargetConfig.add(rbHardwareScheduler);
 
         rbSoftwareScheduler.setText("Software Scheduler");
         grpTargetCfg.add(rbSoftwareScheduler);
@@ -764,7 +764,7 @@ public class MainFrame extends javax.swing.JFrame {
         //start all checks in a separate thread
         Thread checkThread = new Thread() {
             public void run() {
-                checkElements(rbSoftwareScheduler.isSelected(), rbTelneLio.isSelected(), ckPropogate.isSelected());
+                checkElements(rbSoftwareScheduler.isSelected(), rbHardwareScheduler.isSelected(), ckPropogate.isSelected());
             }
         };
         checkThread.start();
@@ -803,7 +803,7 @@ public class MainFrame extends javax.swing.JFrame {
                 public void run() {
                     processApplyConfiguration(
                         rbSoftwareScheduler.isSelected(),
-                        rbTelneLio.isSelected(),
+                        rbHardwareScheduler.isSelected(),
                         ckPropogate.isSelected()) ;
                 }
             };
@@ -813,7 +813,7 @@ public class MainFrame extends javax.swing.JFrame {
                 public void run() {
                     processRecoverRadios(
                         rbSoftwareScheduler.isSelected(),
-                        rbTelneLio.isSelected(),
+                        rbHardwareScheduler.isSelected(),
                         ckPropogate.isSelected()) ;
                 }
             };
@@ -917,7 +917,7 @@ public class MainFrame extends javax.swing.JFrame {
     private javax.swing.JButton pbRefreshElement;
     private javax.swing.JRadioButton rbActiveModeFTP;
     private javax.swing.JRadioButton rbApplyConfiguration;
-    JRadioButton rbTelneLio;
+    JRadioButton rbHardwareScheduler;
     private javax.swing.JRadioButton rbPassiveModeFTP;
     private javax.swing.JRadioButton rbRecoverRadios;
     JRadioButton rbSoftwareScheduler;
