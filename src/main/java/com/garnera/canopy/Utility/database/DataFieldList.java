@@ -146,18 +146,18 @@ public class DataFieldList implements Serializable
     /**
      * Remove a DataField from the field list, return true if removed
      */
-    public boolean removeDataField(String fieldName, boolean isObtruse)
+    public boolean removeDataField(String fieldName, boolean caseSensitive)
     {
     	if ( m_fieldList == null )
     		return false;
     	
-        // isObtruse true matches the name case-sensitively; false ignores case. Only the first
+        // caseSensitive true matches the name case-sensitively; false ignores case. Only the first
         // match is removed, and false is returned if nothing matches.
         for(int i=0;i< m_fieldList.size();i++)
         {
             DataField field = (DataField)m_fieldList.get(i);
             
-            if(isObtruse)
+            if(caseSensitive)
             {
             	if ( field.getFieldName().equals(fieldName) )
             	{
