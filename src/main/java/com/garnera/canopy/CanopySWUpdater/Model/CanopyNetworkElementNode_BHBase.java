@@ -66,8 +66,8 @@ public abstract class CanopyNetworkElementNode_BHBase extends CanopyNetworkEleme
         String temp = this.getProperty("masterSlaveMode", false);
         if ((temp == null) || (temp.length() == 0))
             return null;                
-        boolean qModeMAster = (temp.equals(this.getMasterModePattern()));
-        if (qModeMAster) {
+        boolean isMaster = (temp.equals(this.getMasterModePattern()));
+        if (isMaster) {
             // Master side: the linked slave is the first backhaul child whose "registeredTo"
             // equals this node's "deviceESN". Only the first match is returned.
             int cnt = this.getChildCount();
@@ -116,14 +116,14 @@ public abstract class CanopyNetworkElementNode_BHBase extends CanopyNetworkEleme
         String temp = this.getProperty("masterSlaveMode", false);
         if ((temp == null) || (temp.length() == 0))
             return false;           
-        boolean qModeMAster = (temp.equals(this.getMasterModePattern()));
+        boolean isMaster = (temp.equals(this.getMasterModePattern()));
         String currentESN = this.getProperty("deviceESN", false);
         // A master needs its own ESN, which slaves point to. A slave needs a target, which is
         // checked just below.
-        if (qModeMAster && ((currentESN == null) || (currentESN.length() == 0)))
+        if (isMaster && ((currentESN == null) || (currentESN.length() == 0)))
             return false;
         String currentTargetMAC = this.getProperty("registeredTo", false);
-        if (!qModeMAster && ((currentTargetMAC == null) || (currentTargetMAC.length() == 0)))
+        if (!isMaster && ((currentTargetMAC == null) || (currentTargetMAC.length() == 0)))
             return false;
         // Only the direct children of root are searched, not deeper levels.
         Vector children = root.getChildren();
@@ -134,7 +134,7 @@ public abstract class CanopyNetworkElementNode_BHBase extends CanopyNetworkEleme
             CanopyNetworkElementNode ch = (CanopyNetworkElementNode)children.get(i);
             if (!(ch instanceof CanopyNetworkElementNode_BHBase))
                 continue;
-            if (qModeMAster) {                
+            if (isMaster) {                
                 temp = ch.getProperty("registeredTo", false);
                 if ((temp == null) || !temp.equals(currentESN))
                     continue;
@@ -175,13 +175,13 @@ public abstract class CanopyNetworkElementNode_BHBase extends CanopyNetworkEleme
     /** create device property
      *  adds master/slave mode and registration target to the base properties
      * @param task - the SWUpdateTask object
-     * @param qloaderPrompt - flag passed on to the base implementation
+     * @param qAuto - flag passed on to the base implementation
      * @return DeviceProperties object
      */
-    public DeviceProperties createDeviceProperties(JWndMain.SWUpdateTask task, boolean qloaderPrompt) {
+    public DeviceProperties createDeviceProperties(JWndMain.SWUpdateTask task, boolean qAuto) {
         // Adds only the two pairing properties to the base result. If the base returns null, null
         // is passed on.
-        DeviceProperties retVal = super.createDeviceProperties(task, qloaderPrompt);
+        DeviceProperties retVal = super.createDeviceProperties(task, qAuto);
         if (retVal == null)
             return null;
         retVal.setProperty("masterSlaveMode", this.getProperty("masterSlaveMode", false));
@@ -191,15 +191,15 @@ public abstract class CanopyNetworkElementNode_BHBase extends CanopyNetworkEleme
 
     /** create linked device property
      * @param task - the SWUpdateTask object
-     * @param qloaderPrompt - flag passed on to the base implementation
+     * @param qAuto - flag passed on to the base implementation
      * @return DeviceProperties object
      */
-    public DeviceProperties createLinedDeviceProperties(JWndMain.SWUpdateTask task, boolean qloaderPrompt){
+    public DeviceProperties createLinedDeviceProperties(JWndMain.SWUpdateTask task, boolean qAuto){
         // Null when there is no linked node. Otherwise the properties are built by the linked
         // node's own createDeviceProperties.
         CanopyNetworkElementNode_BHBase node = this.getLinkedNode();
         if (node == null)
             return null;
-        return node.createDeviceProperties(task, qloaderPrompt);
+        return node.createDeviceProperties(task, qAuto);
     }
 }

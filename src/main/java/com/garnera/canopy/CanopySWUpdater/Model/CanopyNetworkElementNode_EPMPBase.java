@@ -83,8 +83,8 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 		String temp = this.getProperty("wirelessInterfaceMode", false);
 		if ((temp == null) || (temp.length() == 0))
 			return null;				
-		boolean qModeMAster = (temp.equals(this.getMasterModePattern()));
-		if (qModeMAster) {
+		boolean isMaster = (temp.equals(this.getMasterModePattern()));
+		if (isMaster) {
 			// Master side: only children of type CanopyNetworkElementNode_EPMP_SM whose
 			// "detectedParent" equals this node's "deviceESN" count; the first one is returned.
 			int cnt = this.getChildCount();
@@ -134,16 +134,16 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 		String temp = this.getProperty("wirelessInterfaceMode", false);
 		if ((temp == null) || (temp.length() == 0))
 			return false;			
-		boolean qModeMAster = (temp.equals(this.getMasterModePattern()));
+		boolean isMaster = (temp.equals(this.getMasterModePattern()));
 		String currentESN = this.getProperty("deviceESN", false);
-		if (qModeMAster && ((currentESN == null) || (currentESN.length() == 0)))
+		if (isMaster && ((currentESN == null) || (currentESN.length() == 0)))
 			return false;
 		String currentTargetMAC = this.getProperty("detectedParent", false);
 		// Colons and surrounding blanks are removed so the target compares with "deviceESN". For
 		// example "0A:1B:2C" becomes "0A1B2C".
 		if (currentTargetMAC != null)
 			currentTargetMAC = currentTargetMAC.replaceAll(":", "").trim();
-		if (!qModeMAster && ((currentTargetMAC == null) || (currentTargetMAC.length() == 0)))
+		if (!isMaster && ((currentTargetMAC == null) || (currentTargetMAC.length() == 0)))
 			return false;
 		Vector children = root.getChildren();
 		if ((children == null) || (children.isEmpty()))
@@ -153,7 +153,7 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 			CanopyNetworkElementNode ch = (CanopyNetworkElementNode)children.get(i);
 			if (!(ch instanceof CanopyNetworkElementNode_EPMPBase))
 				continue;
-			if (qModeMAster) {				
+			if (isMaster) {				
 				temp = ch.getProperty("detectedParent", false);
 				// The child's "detectedParent" gets the same colon stripping before it is compared
 				// with this master's ESN.
@@ -193,13 +193,13 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 	
     /** create device property for ePMP device
      * @param task - current SWUpdateTask object
-     * @param qloaderPrompt - flag passed on to the base implementation
+     * @param qAuto - flag passed on to the base implementation
      * @return DeviceProperties object
      */
-	public DeviceProperties createDeviceProperties(JWndMain.SWUpdateTask task, boolean qloaderPrompt) {
+	public DeviceProperties createDeviceProperties(JWndMain.SWUpdateTask task, boolean qAuto) {
 		   // Adds the interface mode and detected parent to the base properties. A null base
 		   // result gives null.
-		   DeviceProperties retVal = super.createDeviceProperties(task, qloaderPrompt);
+		   DeviceProperties retVal = super.createDeviceProperties(task, qAuto);
 		   if (retVal == null)
 			   return null;
 		   retVal.setProperty("wirelessInterfaceMode", this.getProperty("wirelessInterfaceMode", false));
@@ -209,14 +209,14 @@ public abstract class CanopyNetworkElementNode_EPMPBase extends CanopyNetworkEle
 	
     /** create device property of the linked ePMP device
      * @param task - current SWUpdateTask object
-     * @param qloaderPrompt - flag passed on to the base implementation
+     * @param qAuto - flag passed on to the base implementation
      * @return DeviceProperties object
      */
-	public DeviceProperties createLinedDeviceProperties(JWndMain.SWUpdateTask task, boolean qloaderPrompt) {
+	public DeviceProperties createLinedDeviceProperties(JWndMain.SWUpdateTask task, boolean qAuto) {
 		// Null when no linked node is found in the tree.
 		CanopyNetworkElementNode_EPMPBase node = getLinkedNode();
 		if (node == null)
 			return null;
-		return node.createDeviceProperties(task, qloaderPrompt);
+		return node.createDeviceProperties(task, qAuto);
 	}
 }
