@@ -107,15 +107,15 @@ public class JDlgPackageManager extends javax.swing.JDialog {
         // With the property absent nothing is registered or deregistered for this package.
         if (null != supportedDevices) {
             try {
-                String supportedDevicesFromMenifest = pkgInfo.getSupportedDevices();
-                if((supportedDevicesFromMenifest != null) &&(!supportedDevicesFromMenifest.isEmpty())){
+                String supportedDevicesFromManifest = pkgInfo.getSupportedDevices();
+                if((supportedDevicesFromManifest != null) &&(!supportedDevicesFromManifest.isEmpty())){
                     // The manifest list is split on ';' and each entry is trimmed before matching,
                     // so "A; B" matches a property containing "B".
-                    String[] supportedDeviceArrayFromManiFest = supportedDevicesFromMenifest.split(";");
-                    if(supportedDeviceArrayFromManiFest == null || supportedDeviceArrayFromManiFest.length == 0){
+                    String[] supportedDeviceArrayFromManifest = supportedDevicesFromManifest.split(";");
+                    if(supportedDeviceArrayFromManifest == null || supportedDeviceArrayFromManifest.length == 0){
                          return;
                     }
-                    for(String deviceType:supportedDeviceArrayFromManiFest){
+                    for(String deviceType:supportedDeviceArrayFromManifest){
                         // This is a substring test against the whole property value, not a match
                         // on separate entries, so a device name that appears inside a longer name
                         // in the property also counts as supported.

@@ -729,21 +729,21 @@ public class DeviceAutoUpdate
 			// added below this to check whether this package is supported by the device.
             if(null != supportedDevices){
                 try {
-					String supportedDevicesFromMenifest;
-					String[] supportedDeviceArrayFromManiFest;
+					String supportedDevicesFromManifest;
+					String[] supportedDeviceArrayFromManifest;
 
 					//get supported device list from the menifest file
-					supportedDevicesFromMenifest = p_packageFile.getManifest().getProperty("Supported Devices");
+					supportedDevicesFromManifest = p_packageFile.getManifest().getProperty("Supported Devices");
 					// A package without a "Supported Devices" manifest entry is never hosted, and
 					// no error is raised.
-					if(supportedDevicesFromMenifest!=null && !supportedDevicesFromMenifest.isEmpty()){
-						supportedDeviceArrayFromManiFest = supportedDevicesFromMenifest.split(";");
+					if(supportedDevicesFromManifest!=null && !supportedDevicesFromManifest.isEmpty()){
+						supportedDeviceArrayFromManifest = supportedDevicesFromManifest.split(";");
 					} else {
 						return;
 					}
 
-					if(supportedDeviceArrayFromManiFest != null && supportedDeviceArrayFromManiFest.length != 0){
-						for(String deviceType : supportedDeviceArrayFromManiFest){
+					if(supportedDeviceArrayFromManifest != null && supportedDeviceArrayFromManifest.length != 0){
+						for(String deviceType : supportedDeviceArrayFromManifest){
 							// The package is registered under its package ID only once, on the
 							// first manifest device type found as a substring of the preference
 							// list.

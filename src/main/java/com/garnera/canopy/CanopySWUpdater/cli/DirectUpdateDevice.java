@@ -532,11 +532,11 @@ public class DirectUpdateDevice {
 
             if (null != supportedDevices) {
                 try {
-                    String supportedDevicesFromMenifest = p_packageFile.getManifest().getProperty("Supported Devices");
-                    if (supportedDevicesFromMenifest != null && !supportedDevicesFromMenifest.isEmpty()) {
-                        String[] supportedDeviceArrayFromManiFest = supportedDevicesFromMenifest.split(";");
-                        if (supportedDeviceArrayFromManiFest != null && supportedDeviceArrayFromManiFest.length != 0) {
-                            for (String deviceType : supportedDeviceArrayFromManiFest) {
+                    String supportedDevicesFromManifest = p_packageFile.getManifest().getProperty("Supported Devices");
+                    if (supportedDevicesFromManifest != null && !supportedDevicesFromManifest.isEmpty()) {
+                        String[] supportedDeviceArrayFromManifest = supportedDevicesFromManifest.split(";");
+                        if (supportedDeviceArrayFromManifest != null && supportedDeviceArrayFromManifest.length != 0) {
+                            for (String deviceType : supportedDeviceArrayFromManifest) {
                                 // The package is registered at most once, under its package ID, as
                                 // soon as any manifest device type appears as a substring of the
                                 // configured list.

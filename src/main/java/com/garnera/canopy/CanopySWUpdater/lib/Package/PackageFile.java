@@ -39,11 +39,11 @@ public class PackageFile
 		loadPackage();
 	}
 
-	public PackageFile(String p_packagePath, boolean loadMenifest)
+	public PackageFile(String p_packagePath, boolean loadManifest)
     throws InvalidPackageException
 	{
 		m_strFilePath = p_packagePath;
-		if (loadMenifest) {
+		if (loadManifest) {
 			loadPackage();
 			unloadPackage();
 		}

@@ -145,7 +145,7 @@ public class CertPack {
 				throw new InvalidPackageException(
 						"CA KeyStore keypass not found.");
 		
-		KeyStoreSpec caKeySotreSpec = new KeyStoreSpec(ksName, alias, storepass, keypass);
+		KeyStoreSpec caKeyStoreSpec = new KeyStoreSpec(ksName, alias, storepass, keypass);
 		
 		try{
 			ICertGenerator certGen  = (ICertGenerator)m_ClassLoader.loadClass(genName, true).newInstance();
@@ -156,7 +156,7 @@ public class CertPack {
 			KeyStore caKs =  X509CertUtils.loadKeyStore(m_ClassLoader.getResourceAsStream(ksName), 
 					storepass, "JKS");
 
-			return certGen.genCertKeyStore(caKeySotreSpec, caKs, keySpec);
+			return certGen.genCertKeyStore(caKeyStoreSpec, caKs, keySpec);
 		}catch(Throwable ex){
 			throw new InvalidPackageException("Gen Certificate failed."+ex.toString());
 		}

@@ -47,7 +47,7 @@ public class UpdateUtils {
 	static
 	{
 		// Disable the Apache reader thread for file transfers
-		CanopyFileTransfer.setAppacheReaderThread(false);
+		CanopyFileTransfer.setApacheReaderThread(false);
 	}
 	
 

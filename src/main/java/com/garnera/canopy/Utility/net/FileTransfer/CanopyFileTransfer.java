@@ -59,7 +59,7 @@ public class CanopyFileTransfer
 	  m_connectionTimeout = timeout;
   }
   
-  public static void setAppacheReaderThread( boolean b )
+  public static void setApacheReaderThread( boolean b )
   {
 	  m_readerThread = b;
   }

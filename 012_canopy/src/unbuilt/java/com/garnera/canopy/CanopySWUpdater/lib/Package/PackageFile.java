@@ -113,13 +113,13 @@ public class PackageFile {
 	 * from a jar file's Filepath.
 	 *
 	 * @param    p_packagePath FilePath.
-	 * @param	loadMenifest when true Manifest will be loaded.
+	 * @param	loadManifest when true Manifest will be loaded.
 	 *
 	 * @exception InvalidPackageException Exception that occurs when package is invalid.
 	 */
-	public PackageFile(String p_packagePath, boolean loadMenifest) throws InvalidPackageException {
+	public PackageFile(String p_packagePath, boolean loadManifest) throws InvalidPackageException {
 		m_strFilePath = p_packagePath;
-		if (loadMenifest) {
+		if (loadManifest) {
 			loadPackage();
 			unloadPackage();
 		}

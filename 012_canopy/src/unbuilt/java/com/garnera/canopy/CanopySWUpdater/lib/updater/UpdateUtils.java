@@ -47,7 +47,7 @@ public class UpdateUtils
     
     static
     {
-        CanopyFileTransfer.setAppacheReaderThread(false);
+        CanopyFileTransfer.setApacheReaderThread(false);
     }
 
 	protected CanopyTelnetClient m_TelnetClient;
