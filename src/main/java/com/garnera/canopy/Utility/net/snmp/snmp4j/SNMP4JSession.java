@@ -477,8 +477,8 @@ public class SNMP4JSession extends SNMPSession
       SNMPHost host = (SNMPHost) m_hosts.get(i);
       if (host.getProxyFormattedOffset() != null)
         {
-        String phone = host.getIPAddress();
-        if (sentList.containsKey(phone) && host.getWaitBetweenRequests() > 0)
+        String ip = host.getIPAddress();
+        if (sentList.containsKey(ip) && host.getWaitBetweenRequests() > 0)
           {
           // wait
           synchronized (m_syncObj)
@@ -495,9 +495,9 @@ public class SNMP4JSession extends SNMPSession
               }
             }
           }
-        else if (phone != null) // add to table
+        else if (ip != null) // add to table
           {
-          sentList.put(phone, phone);
+          sentList.put(ip, ip);
           }
         }
       Vector listeners = sendAsync(host);
