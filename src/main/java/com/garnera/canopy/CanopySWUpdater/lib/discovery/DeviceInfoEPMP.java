@@ -328,28 +328,28 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
     } catch (Exception e) {
     }
     try {
-      String tempMac = (String)result.get("ChannelFreq");
-      if (tempMac != null)
-        result.put("ChannelFreq", getChannelBandwidth(tempMac));
+      String channelFreq = (String)result.get("ChannelFreq");
+      if (channelFreq != null)
+        result.put("ChannelFreq", getChannelBandwidth(channelFreq));
     } catch (Exception e) {
     }
     
     try
     {
-      String tempMac = (String)result.get("gpsStatus");
-      if (tempMac != null) {
+      String gpsStatus = (String)result.get("gpsStatus");
+      if (gpsStatus != null) {
         // Values outside 1 to 3 become null rather than staying as the raw number.
-        tempMac = getGPSStatusMessageFromNumber(tempMac);
-        result.put("gpsStatus", tempMac);
+        gpsStatus = getGPSStatusMessageFromNumber(gpsStatus);
+        result.put("gpsStatus", gpsStatus);
       }
     } catch (Exception e) {
     }
     try {
-      String tempMac = (String)result.get("gpsSyncStatus");
-      if (tempMac != null) {
+      String gpsSyncStatus = (String)result.get("gpsSyncStatus");
+      if (gpsSyncStatus != null) {
         // Values outside 0 to 5 become null.
-        tempMac = getGPSSyncStatusMessageFromNumber(tempMac);
-        result.put("gpsSyncStatus", tempMac);
+        gpsSyncStatus = getGPSSyncStatusMessageFromNumber(gpsSyncStatus);
+        result.put("gpsSyncStatus", gpsSyncStatus);
       }
     } catch (Exception e) {
     }
