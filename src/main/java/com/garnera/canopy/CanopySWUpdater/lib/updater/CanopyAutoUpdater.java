@@ -548,10 +548,10 @@ public abstract class CanopyAutoUpdater extends CanopyUpdater implements IAutoUp
 	
 	protected boolean programDevice(DeviceProperties p_devProperties, IUpdateLog p_Logger)
 	{
-		String isEnable = "Disabling Auto Update...";
+		String statusMessage = "Disabling Auto Update...";
 		if (m_isEnableAutoUpdate)
-			isEnable = "Enabling Auto Update...";
-		UpdateStatus.logStatus(p_devProperties, 3, isEnable, 2, p_Logger);
+			statusMessage = "Enabling Auto Update...";
+		UpdateStatus.logStatus(p_devProperties, 3, statusMessage, 2, p_Logger);
 		
     	// Create host and SNMP stuff
     	SNMPHost host = null;
