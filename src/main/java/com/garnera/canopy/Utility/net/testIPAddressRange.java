@@ -147,20 +147,8 @@ public class testIPAddressRange extends TestCase {
 		return set;
 	}
 
-	static Class class$com$mot$canopy$Utility$net$testIPAddressRange;
 	public static Test suite() {
-		// Caches the Class object on first use, with the same effect as testIPAddressRange.class.
-		TestSuite suite = new TestSuite(class$com$mot$canopy$Utility$net$testIPAddressRange == null ? (class$com$mot$canopy$Utility$net$testIPAddressRange = class$("com.garnera.canopy.Utility.net.testIPAddressRange")) : class$com$mot$canopy$Utility$net$testIPAddressRange);
+		TestSuite suite = new TestSuite(testIPAddressRange.class);
 		return suite;
-	}
-	
-	static Class class$(String className) {
-		Class i = null;
-		try {
-			i = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		return i;
 	}
 }

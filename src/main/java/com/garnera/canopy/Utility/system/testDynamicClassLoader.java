@@ -22,9 +22,7 @@ public class testDynamicClassLoader extends TestCase
 
     public static Test suite()
     {
-        // The class literal is cached in a static field and resolved by name only on first use, so
-        // a missing class surfaces as NoClassDefFoundError.
-        TestSuite suite = new TestSuite(class$com$mot$canopy$Utility$system$testDynamicClassLoader != null ? class$com$mot$canopy$Utility$system$testDynamicClassLoader : (class$com$mot$canopy$Utility$system$testDynamicClassLoader = classForName("com.garnera.canopy.Utility.system.testDynamicClassLoader")));
+        TestSuite suite = new TestSuite(testDynamicClassLoader.class);
         return suite;
     }
 
@@ -281,24 +279,6 @@ public class testDynamicClassLoader extends TestCase
 
     public static void main(String args[])
     {
-        TestRunner.run(class$com$mot$canopy$Utility$system$testDynamicClassLoader != null ? class$com$mot$canopy$Utility$system$testDynamicClassLoader : (class$com$mot$canopy$Utility$system$testDynamicClassLoader = classForName("com.garnera.canopy.Utility.system.testDynamicClassLoader")));
+        TestRunner.run(testDynamicClassLoader.class);
     }
-
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so the cached class lookup
-     * can be written as one expression.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class class$com$mot$canopy$Utility$system$testDynamicClassLoader;
 }

@@ -38,20 +38,6 @@ public class testSpecializedDate extends TestCase
 
     public static void main(String args[])
     {
-        TestRunner.run(class$com$mot$canopy$Utility$system$testSpecializedDate != null ? class$com$mot$canopy$Utility$system$testSpecializedDate : (class$com$mot$canopy$Utility$system$testSpecializedDate = classForName("com.garnera.canopy.Utility.system.testSpecializedDate")));
+        TestRunner.run(testSpecializedDate.class);
     }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class class$com$mot$canopy$Utility$system$testSpecializedDate;
 }
