@@ -45,7 +45,7 @@ public class MainWindowElementJobsTest extends TestCase {
 	JTextArea m_log = new JTextArea();
 
 	protected void setUp() throws Exception {
-		DeviceStandIn.start(new File("target/standin-i10"), "stubs/devices/ap.properties",
+		DeviceStandIn.start(new File("target/standin-elementjobs"), "stubs/devices/ap.properties",
 				"stubs/devices/sm.properties", "stubs/devices/cmm4.properties");
 		if (s_wnd == null) {
 			s_wnd = new JWndMain();

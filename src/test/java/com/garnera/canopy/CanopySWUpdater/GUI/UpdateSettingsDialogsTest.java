@@ -111,7 +111,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
 
     public void testComponentVersionsOfDiscoveredPTP810() throws Exception {
         final JWndMain wnd = MainWindowDialogsTest.mainWindow();
-        DeviceStandIn.start(new File("target/standin-i16"), "stubs/devices/ptp810.properties");
+        DeviceStandIn.start(new File("target/standin-componentversions"), "stubs/devices/ptp810.properties");
         CanopyNetworkElementNode ptp;
         try {
             ptp = new JElementTypes().createNewElement("PTP 810");

@@ -18,7 +18,7 @@ import stubs.device.DeviceStandIn;
 public class DeviceAutoUpdateTest extends TestCase {
 
 	static final String AP = "127.0.0.191";
-	File m_dir = new File("target/i9-test/auto");
+	File m_dir = new File("target/update-test/auto");
 
 	protected void tearDown() throws Exception {
 		DeviceStandIn.stop();

@@ -20,7 +20,7 @@ import stubs.device.DeviceStandIn;
 public class DirectUpdateDeviceTest extends TestCase {
 
 	static final String AP = "127.0.0.191";
-	File m_dir = new File("target/i9-test/direct");
+	File m_dir = new File("target/update-test/direct");
 
 	protected void tearDown() throws Exception {
 		DeviceStandIn.stop();

@@ -20,7 +20,7 @@ import stubs.device.DeviceStandIn;
  */
 public class UpdateManagerTest extends TestCase {
 
-	File m_dir = new File("target/i9-test/manager");
+	File m_dir = new File("target/update-test/manager");
 	UpdateManager m_manager;
 
 	protected void setUp() throws Exception {
