@@ -194,7 +194,7 @@ public class BWUpdater {
         	int iLoop = apList.size()-1;
         	ElementForBWUpdate el;
 			while(iLoop >= 0){
-				el = (ElementForBWUpdate)apList.get(iLoop);
+				el = apList.get(iLoop);
 	            try{
 	            	SNMPSession session = SNMPBuilder.createSNMPSession();
 	            	el.setBandwidthSwitch(bandWidthSwitch);
@@ -224,7 +224,7 @@ public class BWUpdater {
         	ElementForBWUpdate el;
 			while(iLoop >= 0)
 			{
-				el = (ElementForBWUpdate)smList.get(iLoop);
+				el = smList.get(iLoop);
 	            try{
 	            	SNMPSession session = SNMPBuilder.createSNMPSession();
 	            	el.setBandwidthSwitch(bandWidthSwitch);
@@ -253,7 +253,7 @@ public class BWUpdater {
         	int iLoop = bhList.size()-1;
         	ElementForBWUpdate el;
 			while(iLoop >= 0){
-				el = (ElementForBWUpdate)bhList.get(iLoop);
+				el = bhList.get(iLoop);
 	            try{
 	            	SNMPSession session = SNMPBuilder.createSNMPSession();
 	            	el.setBandwidthSwitch(bandWidthSwitch); 

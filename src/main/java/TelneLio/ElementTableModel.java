@@ -172,13 +172,13 @@ public class ElementTableModel extends DefaultTableModel
     public void updateRow(int iRow, NetworkCommunicationFtpTelnet telnet, NetworkCommunicationWWW wwwComm, NetworkCommunication net)
        {
         // Get a reference to the Element
-        NetworkElement el = (NetworkElement) this.getElement(iRow);
+        NetworkElement el = this.getElement(iRow);
 
         // Unlock the element temporarily while we download it's configuration
         el.setLocked(false);
 
         // Get the Hostname to work with (quick reference):
-        String host = (String) el.getHostAddress();
+        String host = el.getHostAddress();
 
         // First, clear the info:
         el.clear();

@@ -401,7 +401,7 @@ public class NetworkCommunicationFtpTelnet
 
 		for (int iLoop = 0; iLoop < m_updateSmElement.getChildCount(); iLoop++)
 		{
-			NetworkElement child = (NetworkElement) m_updateSmElement.getChild(iLoop);
+			NetworkElement child = m_updateSmElement.getChild(iLoop);
 			if (child.getIsHardwareSchedCapable())
 				continue;
             if (!child.getEnabled())
@@ -576,7 +576,7 @@ public class NetworkCommunicationFtpTelnet
 		// reported as all failed if the AP telnet fails.
 		for (int iLoop = 0; iLoop < m_updateSmElement.getChildCount(); iLoop++)
 		{
-			NetworkElement child = (NetworkElement) m_updateSmElement.getChild(iLoop);
+			NetworkElement child = m_updateSmElement.getChild(iLoop);
 			if (child.getIsHardwareSchedCapable())
 				continue;
             if (!child.getEnabled())
@@ -816,7 +816,7 @@ public class NetworkCommunicationFtpTelnet
 		// element
 		for (int iLoop = 0; iLoop < iChildCount; iLoop++)
 		{
-			NetworkElement child = (NetworkElement) el.getChild(iLoop);
+			NetworkElement child = el.getChild(iLoop);
 			m_ChildVector.add(child);
 		}
 

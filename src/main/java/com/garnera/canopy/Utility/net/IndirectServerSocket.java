@@ -65,8 +65,7 @@ public class IndirectServerSocket extends ServerSocket {
 	 */
 	@Override
 	public Socket accept() throws IOException {
-		Socket socket = server.accept();
-		return socket;
+		return server.accept();
 	}
 
 	/**

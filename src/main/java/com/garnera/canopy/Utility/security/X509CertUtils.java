@@ -43,8 +43,7 @@ public class X509CertUtils {
       // length; an empty file gives a zero-length stream.
       byte[] bytes = new byte[dis.available()];
       dis.readFully(bytes);
-      ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-      return bais;
+      return new ByteArrayInputStream(bytes);
    }
    
    public static void importKey(String str_PrivateKey, String str_CertChain, String password, String jksStorePath, String alias) throws Exception {

@@ -86,7 +86,7 @@ public class MergeXML
 
 		for (iLoop = 0; iLoop < attributes.getLength(); iLoop++)
 		{
-			Node attrib = (Node) attributes.item(iLoop);
+			Node attrib = attributes.item(iLoop);
 
 			String newAttribName = attrib.getNodeName();
 			if (!this.isIgnored(newAttribName))

@@ -69,7 +69,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
 
     public TreeModelListener[] getTreeModelListeners()
     {
-        return (TreeModelListener[])listenerList.getListeners( TreeModelListener.class );
+        return listenerList.getListeners( TreeModelListener.class );
     }
 
     protected void fireTreeNodesChanged( Object source, Object[] path, int[] childIndices, Object[] children )

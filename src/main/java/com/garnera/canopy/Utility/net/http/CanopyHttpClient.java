@@ -652,8 +652,7 @@ public class CanopyHttpClient extends HttpClient
 
    private synchronized byte[] getCachedResponse(String urlStr)
    {
-      byte[] response = (byte[]) (byte[]) m_CachedResponses.get(urlStr.toLowerCase());
-      return response;
+      return (byte[]) m_CachedResponses.get(urlStr.toLowerCase());
    }
 
 }

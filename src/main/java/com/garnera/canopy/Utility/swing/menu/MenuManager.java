@@ -486,8 +486,7 @@ public class MenuManager
 	public void sortMenuPath(JMenu menu, Component afterThisItem)
 	{
 
-		// This is a cast on an array that is already Component[].
-		Component[] cmp = (Component[]) menu.getMenuComponents();
+		Component[] cmp = menu.getMenuComponents();
 		if (cmp == null || cmp.length == 0)
 			return;
 

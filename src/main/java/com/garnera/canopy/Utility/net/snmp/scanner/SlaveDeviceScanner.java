@@ -226,7 +226,7 @@ public abstract class SlaveDeviceScanner
  			if ( !response.isSuccessfulResponse() || response.getVarbindList().isEmpty())
  				return 0;
 
- 			Varbind varbind = ( Varbind)response.getVarbind( 0);
+ 			Varbind varbind = response.getVarbind( 0);
 			// A non-numeric or error value yields the numerical field, which is 0 for those kinds.
 			return ( int)varbind.getValue().getNumericalValue();
 		}

@@ -503,8 +503,7 @@ public class SNMP4JUtil implements ISecurityProtocol
 		}
 		else
 		{
-			SNMPResponse response = new SNMPResponse(host, respVarbinds);
-			return response;
+			return new SNMPResponse(host, respVarbinds);
 		}
 	}
 

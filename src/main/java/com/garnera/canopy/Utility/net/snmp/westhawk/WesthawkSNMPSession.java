@@ -741,8 +741,7 @@ public class WesthawkSNMPSession extends SNMPSession
       SNMPHost host = getSNMPHostFromPdu(pdu);
       Vector varbinds =
          WesthawkSNMPUtil.convertWesthawkVarbinds(pdu.getResponseVarbinds(), host);
-      SNMPResponse resp = new SNMPResponse(getSNMPHostFromPdu(pdu), varbinds);
-      return resp;
+      return new SNMPResponse(getSNMPHostFromPdu(pdu), varbinds);
    }
 
    private SNMPResponse convertPduToUnsuccessfulResponse(Pdu pdu)
@@ -869,8 +868,7 @@ public class WesthawkSNMPSession extends SNMPSession
    private synchronized SNMPHost getSNMPHostFromPdu(Pdu pdu)
    {
       Integer req_id = new Integer(pdu.getReqId());
-      SNMPHost host = (SNMPHost) pduReqIdToHost.get(req_id);
-      return host;
+      return (SNMPHost) pduReqIdToHost.get(req_id);
    }
 
    private synchronized void removePduToSNMPHostMapping(Pdu pdu)
