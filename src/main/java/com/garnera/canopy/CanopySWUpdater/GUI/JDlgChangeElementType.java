@@ -309,7 +309,7 @@ public class JDlgChangeElementType extends JDialog
         {
             // Resolved once before the loop. If loading fails, the dialog returns before any node
             // is touched.
-            objectFactory = Class.forName( (String)elType.m_element.getAttribute("typeClassName"));
+            objectFactory = Class.forName( elType.m_element.getAttribute("typeClassName"));
         }
         catch( Exception e )
         {
@@ -332,7 +332,7 @@ public class JDlgChangeElementType extends JDialog
         
         // The count includes nodes that already had the type and only had their attributes
         // refreshed.
-        JOptionPane.showMessageDialog( this, "Changed " + Integer.toString( iChangeCount ) + " Elements to " + (String)elType.m_element.getAttribute("typeLongName") , "Change Done", JOptionPane.INFORMATION_MESSAGE );
+        JOptionPane.showMessageDialog( this, "Changed " + Integer.toString( iChangeCount ) + " Elements to " + elType.m_element.getAttribute("typeLongName") , "Change Done", JOptionPane.INFORMATION_MESSAGE );
         // if we changed atleast one object then network has changed
         if( iChangeCount > 0 )
         {

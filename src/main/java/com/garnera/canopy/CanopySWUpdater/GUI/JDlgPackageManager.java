@@ -103,7 +103,7 @@ public class JDlgPackageManager extends javax.swing.JDialog {
     public static void UploadPackageOnHttpServer(PackageInfo pkgInfo, CNUTHttpServer cNUTHttpServer, HashMap<Integer, PackageHandler> m_packageHandlerList) {
         PackageFile p_packageFile = null;
         Properties prop = JWndMain.getMainWindow().getProperties();
-        String supportedDevices  =(String) prop.getProperty("Device_Type_Need_Hosted_PKG");
+        String supportedDevices  = prop.getProperty("Device_Type_Need_Hosted_PKG");
         // With the property absent nothing is registered or deregistered for this package.
         if (null != supportedDevices) {
             try {

@@ -3,7 +3,6 @@ package com.garnera.canopy.CanopySWUpdater.GUI;
 import com.garnera.canopy.Utility.net.FileTransfer.CanopyFileTransfer;
 import com.garnera.canopy.Utility.security.X509CertUtils;
 
-import java.io.File;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
@@ -95,8 +94,7 @@ public class JPanelAutoUpdateTftp extends javax.swing.JPanel implements IFileSvr
         if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        File file = chooser.getSelectedFile();
-        jfldRootFolder.setText(file.getPath());
+        jfldRootFolder.setText(chooser.getSelectedFile().getPath());
     }
 
     private void jbtnTestActionPerformed(java.awt.event.ActionEvent evt) {

@@ -37,7 +37,7 @@ public class CanopyNetworkElementNode_HSBH extends CanopyNetworkElementNode_BHBa
 		if ((mode != null) && mode.equals("0"))
 		{
 			// this is master AU.
-			CanopyNetworkElementNode_BHBase slaveNode = (CanopyNetworkElementNode_BHBase)getLinkedNode();
+			CanopyNetworkElementNode_BHBase slaveNode = getLinkedNode();
 
 			if (slaveNode != null)
 			{
@@ -67,7 +67,7 @@ public class CanopyNetworkElementNode_HSBH extends CanopyNetworkElementNode_BHBa
 		else if ((mode != null) && mode.equals("1"))
 		{
 			// this is slave AU
-			CanopyNetworkElementNode_BHBase masterNode = (CanopyNetworkElementNode_BHBase)getLinkedNode();
+			CanopyNetworkElementNode_BHBase masterNode = getLinkedNode();
 
 			if (masterNode != null)
 			{

@@ -251,8 +251,7 @@ public class PackageFile
 	protected IDeviceSupport loadDevice(String pkgdevsupport) throws InvalidPackageException 
 	{
 		try {
-			final IDeviceSupport device = (IDeviceSupport)m_ClassLoader.loadClass(pkgdevsupport, true).newInstance();
-			return device;
+			return (IDeviceSupport)m_ClassLoader.loadClass(pkgdevsupport, true).newInstance();
 		}
 		catch(Throwable e)
 		{
@@ -421,7 +420,7 @@ public class PackageFile
 		try
 		{
 			
-			retVal = (Object)m_ClassLoader.loadClass(className, true).newInstance();
+			retVal = m_ClassLoader.loadClass(className, true).newInstance();
 		}
 		catch(Throwable ex)
 		{

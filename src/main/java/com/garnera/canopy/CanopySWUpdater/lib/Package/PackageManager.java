@@ -71,7 +71,7 @@ public class PackageManager {
 	public synchronized PackageFile findPackageForDevice(final DeviceProperties p_devProperties) {
 		PackageFile pkf;
 		for (int i = 0; i < m_PackageList.size(); i++) {
-			pkf = (PackageFile) m_PackageList.get(i);
+			pkf = m_PackageList.get(i);
 			if (pkf.supportsDevice(p_devProperties)) {
 				devicePkgMapping.put(p_devProperties.getHostAddress(), pkf.getFilePath());
 				return pkf;

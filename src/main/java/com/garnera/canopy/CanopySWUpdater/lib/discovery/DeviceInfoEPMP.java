@@ -176,7 +176,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
    */
   public static String getHwMessageFromVersion(String ver)
   {
-    return (String) hW_Map.get(ver);
+    return hW_Map.get(ver);
   }
 
   /**
@@ -191,7 +191,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
     Entry<String, String> mentry;
     while (iterator.hasNext())
     {
-      mentry = (Map.Entry<String, String>) iterator.next();
+      mentry = iterator.next();
       String value = mentry.getValue();
       if ((msg == null) || (!msg.equals(value))) continue;
       ver = mentry.getKey();
@@ -202,7 +202,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
 
   public static String getGPSStatusMessageFromNumber(String ver)
   {
-    return (String) gps_Status_Map.get(ver);
+    return gps_Status_Map.get(ver);
   }
 
   /**
@@ -216,7 +216,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
     Entry<String, String> mentry;
     while (iterator.hasNext())
     {
-      mentry = (Map.Entry<String, String>) iterator.next();
+      mentry = iterator.next();
       String value = mentry.getValue();
       if ((msg == null) || (!msg.equals(value))) continue;
       ver = mentry.getKey();
@@ -227,7 +227,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
 
   public static String getGPSSyncStatusMessageFromNumber(String ver)
   {
-    return (String) gps_Sync_Status_Map.get(ver);
+    return gps_Sync_Status_Map.get(ver);
   }
 
   /**
@@ -241,7 +241,7 @@ public class DeviceInfoEPMP extends DeviceTypeInfo
     Entry<String, String> mentry;
     while (iterator.hasNext())
     {
-      mentry = (Map.Entry<String, String>) iterator.next();
+      mentry = iterator.next();
       String value = mentry.getValue();
       if ((msg == null) || (!msg.equals(value))) continue;
       ver = mentry.getKey();

@@ -290,7 +290,7 @@ public class CNUTHttpServer {
 		// package ID share it.
 		synchronized (m_packageHandlerList) {
 
-			handler = (PackageHandler) m_packageHandlerList.get(id);
+			handler = m_packageHandlerList.get(id);
 
 			if (handler != null) {
 				handler.registerAP(mac);
@@ -317,7 +317,7 @@ public class CNUTHttpServer {
 			PackageHandler handler;
 			for (Iterator<PackageHandler> iter = m_packageHandlerList.values().iterator(); 
 															iter.hasNext();) {
-				handler = (PackageHandler) iter.next();
+				handler = iter.next();
 
 				if (handler.deRegisterAP(mac)) {
 					if (handler.isEmpty()) {

@@ -235,7 +235,7 @@ public class AutoUpdateStatusScanner extends SlaveDeviceScanner
             {
                 continue;
             }
-            HashMap currDevice = (HashMap) m_slaveDeviceList.get(mac);
+            HashMap currDevice = m_slaveDeviceList.get(mac);
             Integer currentStatus = currDevice == null ? null : (Integer)currDevice.get(PROP_AUTOUPDATE_LINK_STATUS);
             
             // A change is processed only when the status differs from the last one stored for this
