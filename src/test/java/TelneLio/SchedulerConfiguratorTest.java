@@ -14,7 +14,6 @@ import javax.swing.JFrame;
 
 import junit.framework.TestCase;
 import stubs.device.DeviceStandIn;
-import stubs.device.StandInDevice;
 import stubs.firmware.PackageBuilder;
 
 /**
@@ -66,8 +65,7 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertTrue(new NetworkCommunicationWWW(ap.getHostAddress(), new String[] { "" })
 				.setDeviceParameter(ap, "SWHWSched=1"));
 
-		StandInDevice device = DeviceStandIn.getDevice("127.0.0.6");
-		String log = device.getLog().toString();
+		String log = DeviceStandIn.getDevice("127.0.0.6").getLog().toString();
 		assertTrue(log, log.contains("FTP stored " + fpga));
 		assertTrue(log, log.contains("TELNET ftp 192.168.101.2: put " + fpga));
 		assertTrue(log, log.contains("TELNET jbi -aprogram " + fpga + " (in telnet 192.168.101.2)"));

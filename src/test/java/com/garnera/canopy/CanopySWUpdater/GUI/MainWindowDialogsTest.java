@@ -48,8 +48,7 @@ public class MainWindowDialogsTest extends TestCase {
 
         edt(new Runnable() { public void run() {
             JDlgMoveNetworkElements dlg = new JDlgMoveNetworkElements(wnd, true);
-            JTree tree = (JTree) find(dlg, JTree.class, null);
-            tree.setSelectionPath(new TreePath(group.getPath()));
+            ((JTree) find(dlg, JTree.class, null)).setSelectionPath(new TreePath(group.getPath()));
             ((AbstractButton) find(dlg, AbstractButton.class, "Ok")).doClick();
         }});
         assertSame(group, ap.getParent());

@@ -98,8 +98,7 @@ public class UpdateSettingsDialogsTest extends TestCase {
         edt(new Runnable() { public void run() {
             JDlgConfigureUpdate dlg = new JDlgConfigureUpdate(wnd, true);
             click(dlg, "Update With All Images");
-            JComboBox maxSMs = (JComboBox) MainWindowDialogsTest.find(dlg, JComboBox.class, "20");
-            maxSMs.setSelectedItem("5");
+            ((JComboBox) MainWindowDialogsTest.find(dlg, JComboBox.class, "20")).setSelectedItem("5");
             click(dlg, "OK");
         }});
         closer.stop();
