@@ -419,7 +419,7 @@ public class MainFrame extends javax.swing.JFrame {
             }
         });
 
-        panelOptions.setLayout(new javax.swing.BoxLayout(panelOptions, 0));
+        panelOptions.setLayout(new javax.swing.BoxLayout(panelOptions, javax.swing.BoxLayout.X_AXIS));
 
         pbHelp.setText("?");
         pbHelp.addActionListener(new java.awt.event.ActionListener() {
@@ -481,11 +481,11 @@ public class MainFrame extends javax.swing.JFrame {
 
         getContentPane().add(panelOptions, java.awt.BorderLayout.SOUTH);
 
-        panelHeader.setLayout(new javax.swing.BoxLayout(panelHeader, 1));
+        panelHeader.setLayout(new javax.swing.BoxLayout(panelHeader, javax.swing.BoxLayout.Y_AXIS));
 
         panelHeader.setMinimumSize(new java.awt.Dimension(363, 310));
         panelHeader.setPreferredSize(new java.awt.Dimension(371, 310));
-        panelPackage.setLayout(new javax.swing.BoxLayout(panelPackage, 0));
+        panelPackage.setLayout(new javax.swing.BoxLayout(panelPackage, javax.swing.BoxLayout.X_AXIS));
 
         panelPackage.setBorder(new javax.swing.border.TitledBorder("Package"));
         panelPackage.setMinimumSize(new java.awt.Dimension(128, 35));
@@ -564,7 +564,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         panelRecoverOptions.add(ckPropogate);
 
-        jPanel1.setLayout(new javax.swing.BoxLayout(jPanel1, 0));
+        jPanel1.setLayout(new javax.swing.BoxLayout(jPanel1, javax.swing.BoxLayout.X_AXIS));
 
         lblRecoverTime.setText("Time for SM Re-registration after AP reboot (in seconds): ");
         jPanel1.add(lblRecoverTime);
@@ -591,7 +591,7 @@ public class MainFrame extends javax.swing.JFrame {
 
         getContentPane().add(panelHeader, java.awt.BorderLayout.NORTH);
 
-        panelMain.setLayout(new javax.swing.BoxLayout(panelMain, 1));
+        panelMain.setLayout(new javax.swing.BoxLayout(panelMain, javax.swing.BoxLayout.Y_AXIS));
 
         panelMain.setMinimumSize(new java.awt.Dimension(12, 100));
         panelMain.setPreferredSize(new java.awt.Dimension(12, 100));

@@ -201,18 +201,18 @@ public class NetworkElement
 	    String params[] = strElement.split(";");
 	    try
 	    {
-	    	if( params[2].trim().length() == 0 )    // Device type
+	    	if( params[PARAM_DEVICETYPE].trim().length() == 0 )    // Device type
 		        return false;
 
-		    PROPERTIES.setProperty( PROP_HOSTADDR,         params[0] );
-		    PROPERTIES.setProperty( PROP_MACADDR,          params[1] );
-		    PROPERTIES.setProperty( PROP_DEVICETYPE,       params[2] );
-		    PROPERTIES.setProperty( PROP_ENCRYPTTYPE,      params[3] );
-		    PROPERTIES.setProperty( PROP_SNMPCOMM,         params[4] );
-		    PROPERTIES.setProperty( PROP_PASSWORD,         params[5] );
-		    PROPERTIES.setProperty( PROP_SWVERSION,        params[6] );
-		    PROPERTIES.setProperty( PROP_BOOTVERSION,      params[7] );
-		    PROPERTIES.setProperty( PROP_HWVERSION,        params[8] );
+		    PROPERTIES.setProperty( PROP_HOSTADDR,         params[PARAM_HOST] );
+		    PROPERTIES.setProperty( PROP_MACADDR,          params[PARAM_ESN] );
+		    PROPERTIES.setProperty( PROP_DEVICETYPE,       params[PARAM_DEVICETYPE] );
+		    PROPERTIES.setProperty( PROP_ENCRYPTTYPE,      params[PARAM_ENCRYPTTYPE] );
+		    PROPERTIES.setProperty( PROP_SNMPCOMM,         params[PARAM_COMMUNITY] );
+		    PROPERTIES.setProperty( PROP_PASSWORD,         params[PARAM_PASSWORD] );
+		    PROPERTIES.setProperty( PROP_SWVERSION,        params[PARAM_SWVER] );
+		    PROPERTIES.setProperty( PROP_BOOTVERSION,      params[PARAM_BOOTVER] );
+		    PROPERTIES.setProperty( PROP_HWVERSION,        params[PARAM_HWVER] );
 		    // The login ID is taken from field 15 only when there are at least 16 fields;
 		    // otherwise it is "root".
 		    if ( params.length>PARAM_LOGINID )

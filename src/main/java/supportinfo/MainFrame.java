@@ -454,8 +454,8 @@ private void pbExitActionPerformed(java.awt.event.ActionEvent evt) {
     }
 
     private void exitForm(java.awt.event.WindowEvent evt) {
-        // A result of 1 is NO_OPTION. Yes, or closing the dialog (-1), exits the program.
-        if ( JOptionPane.showConfirmDialog(this, "Are you sure you wish to\nExit the Tool?", "Confirm Exit", JOptionPane.YES_NO_OPTION) == 1 ) return;
+        // Yes, or closing the dialog (-1), exits the program.
+        if ( JOptionPane.showConfirmDialog(this, "Are you sure you wish to\nExit the Tool?", "Confirm Exit", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION ) return;
         System.exit(0);
     }
 

@@ -209,12 +209,12 @@ public class ClientSocketUtilities
     {
         ClientSocketUtilities test = new ClientSocketUtilities();
         
-        System.out.println(test.testServerAddress("169.254.1.250", 80, 1000));
-        System.out.println(test.testServerAddress("169.254.253.5",  80, 1000));
-        System.out.println(test.testServerAddress("169.254.253.11", 80, 1000));
-        System.out.println(test.testServerAddress("10.02.135.201",  80, 1000));
+        System.out.println(test.testServerAddress("169.254.1.250", PORT_HTTP, 1000));
+        System.out.println(test.testServerAddress("169.254.253.5",  PORT_HTTP, 1000));
+        System.out.println(test.testServerAddress("169.254.253.11", PORT_HTTP, 1000));
+        System.out.println(test.testServerAddress("10.02.135.201",  PORT_HTTP, 1000));
         
-        int[] iPorts = new int[] { 21, 23, 80};
+        int[] iPorts = new int[] { PORT_FTP, PORT_TELNET, PORT_HTTP};
             
         System.out.println(test.testServerAddress("169.254.1.250", iPorts, 1000));
         System.out.println(test.testServerAddress("169.254.253.5",  iPorts, 1000));

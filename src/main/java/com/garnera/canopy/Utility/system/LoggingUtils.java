@@ -209,7 +209,7 @@ import javax.swing.text.JTextComponent;
    */
   public void startInMemoryLogger()
   {
-    startInMemoryLogger(500);
+    startInMemoryLogger(DEFAULT_MAX_NUMBER_OF_LOG_ENTRIES);
   }
 
   public void startInMemoryLogger(int numberOfEntries)

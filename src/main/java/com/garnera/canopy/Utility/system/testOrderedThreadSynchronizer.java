@@ -17,7 +17,7 @@ public class testOrderedThreadSynchronizer
     public testOrderedThreadSynchronizer()
     {
         new OrderedThreadSynchronizer();
-        Thread m_Threads[] = new Thread[10];
+        Thread m_Threads[] = new Thread[MAX_THREADS];
         Object starter = new Object();
         System.out.println("Testing with standard Synchronization --------------------------------------------------> ");
         System.out.println("< -------------------------------------------------- Testing with standard Synchronization");
@@ -26,7 +26,7 @@ public class testOrderedThreadSynchronizer
         OrderedThreadSynchronizer orderedSynchronizer = new OrderedThreadSynchronizer();
         // Each thread gets its synchronization object from queueSynchronization in creation order,
         // which fixes the order the synchronizer expects.
-        for(int iLoop = 0; iLoop < 10; iLoop++)
+        for(int iLoop = 0; iLoop < MAX_THREADS; iLoop++)
         {
             m_Threads[iLoop] = new Thread(new TestClass(starter, orderedSynchronizer.queueSynchronization(), orderedSynchronizer, iLoop));
             m_Threads[iLoop].start();
@@ -44,7 +44,7 @@ public class testOrderedThreadSynchronizer
         {
             starter.notifyAll();
         }
-        for(int iLoop = 0; iLoop < 10; iLoop++)
+        for(int iLoop = 0; iLoop < MAX_THREADS; iLoop++)
             try
             {
                 m_Threads[iLoop].join();

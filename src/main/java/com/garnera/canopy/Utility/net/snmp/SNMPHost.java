@@ -43,7 +43,7 @@ public class SNMPHost implements Serializable
 
     private String ip_address;
 
-    private int    port = 161;
+    private int    port = SNMP_DEFAULT_PORT;
     private String community;
 
     /**
@@ -109,7 +109,7 @@ public class SNMPHost implements Serializable
         // SNMPHostInfo uses 0 as default port value.
         if(host.port == 0)
         {	
-        		host.port = 161;
+        		host.port = SNMP_DEFAULT_PORT;
         }
 
         host.version = hostInfo.getSNMPVersion();
@@ -157,7 +157,7 @@ public class SNMPHost implements Serializable
         SNMPHost host = new SNMPHost();
 
         host.ip_address = ip;
-        host.port = 161;
+        host.port = SNMP_DEFAULT_PORT;
         host.version = security.getSNMPVersion();
         // Unlike the SNMPHostInfo factory, an empty array is kept here; the getters swap it for
         // the defaults later.

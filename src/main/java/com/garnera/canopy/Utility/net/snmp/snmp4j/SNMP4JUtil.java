@@ -483,7 +483,7 @@ public class SNMP4JUtil implements ISecurityProtocol
 		Vector respVarbinds = convertPDU(respPdu, host, RESPONSE_PDU);
 
 		// Non need to keep request varbinds if there is no error.
-		if (errorCode != 4)
+		if (errorCode != SNMPIOException.SNMP_ERR_NOERROR)
 		{
 			PDU reqPdu = respEvent.getRequest();
 			Vector reqVarbinds = null;
@@ -571,27 +571,27 @@ public class SNMP4JUtil implements ISecurityProtocol
 				// Generic trap numbers not listed keep the "Not Applicable" values.
 				switch (pduV1.getGenericTrap())
 				{
-					case 0:
+					case PDUv1.COLDSTART:
 						genericTrapID = SNMPTrap.COLDSTART;
 						genericTrapString = "coldStart";
 						break;
 
-					case 1:
+					case PDUv1.WARMSTART:
 						genericTrapID = SNMPTrap.WARMSTART;
 						genericTrapString = "warmStart";
 						break;
 
-					case 3:
+					case PDUv1.LINKUP:
 						genericTrapID = SNMPTrap.LINKUP;
 						genericTrapString = "linkUp";
 						break;
 
-					case 4:
+					case PDUv1.AUTHENTICATIONFAILURE:
 						genericTrapID = SNMPTrap.AUTHFAIL;
 						genericTrapString = "authenticationFailure";
 						break;
 
-					case 6:
+					case PDUv1.ENTERPRISE_SPECIFIC:
 						genericTrapID = SNMPTrap.ENTERPRISESPECIFIC;
 						genericTrapString = "enterpriseSpecific";
 						break;
@@ -787,11 +787,11 @@ public class SNMP4JUtil implements ISecurityProtocol
 			case PDU.inconsistentName:
 				return 22;
 			// varbind exception syntaxes
-			case 128:
+			case SMIConstants.EXCEPTION_NO_SUCH_OBJECT:
 				return 1;
-			case 129:
+			case SMIConstants.EXCEPTION_NO_SUCH_INSTANCE:
 				return 2;
-			case 130:
+			case SMIConstants.EXCEPTION_END_OF_MIB_VIEW:
 				return 3;
 			default:
 				return -1;
