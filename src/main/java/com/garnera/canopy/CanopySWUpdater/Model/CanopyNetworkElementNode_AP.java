@@ -307,7 +307,7 @@ public class CanopyNetworkElementNode_AP extends CanopyNetworkElementNode {
 		               
                     	  // if the slave already known, indicate it is re-discoverd
                           if (!newSM) {
-                              tempSM.setState(100,"Refreshed");
+                              tempSM.setState(CanopyNetworkElementState.STATE_NORMAL,"Refreshed");
                  			 CanopyNetworkTreeModel ref = getModelReference();
 							 if (ref != null) {
 									ref.fireNodeChanged(tempSM);
@@ -335,7 +335,7 @@ public class CanopyNetworkElementNode_AP extends CanopyNetworkElementNode {
 		                    		// catching exception, for now just ignore it
 		                    	}	
 		                    }
-		                    tempSM.setState(100,"Discovered");
+		                    tempSM.setState(CanopyNetworkElementState.STATE_NORMAL,"Discovered");
 		             		}
                       }
                     

@@ -28,10 +28,10 @@ public class CanopyNetworkElementNode_Generic extends CanopyNetworkElementNode {
 		if (!super.refreshNetworkStatusImpl(p_devProperties, p_devInfo, task))
 			return false;
 		CanopyNetworkElementState state = this.getState();
-		// A node with no state or an empty message becomes 100 "Discovered". An existing message
-		// is kept.
+		// A node with no state or an empty message becomes STATE_NORMAL "Discovered". An existing
+		// message is kept.
 		if ((this.getState() == null) || (state.getMessage() == null) || (state.getMessage().length() == 0))
-			this.setState(100, "Discovered");	
+			this.setState(CanopyNetworkElementState.STATE_NORMAL, "Discovered");	
 		return true;
 	}
 }

@@ -178,7 +178,7 @@ public abstract class CanopyNetworkElementNode_PLVMaster extends CanopyNetworkEl
 							String password = pwdDlg.getPassword();
 							if (password == null) //user Cancel
 							{
-								newModem.setState(100, "User canceled action.");
+								newModem.setState(CanopyNetworkElementState.STATE_NORMAL, "User canceled action.");
 								break;
 							}
 							else
@@ -218,15 +218,15 @@ public abstract class CanopyNetworkElementNode_PLVMaster extends CanopyNetworkEl
 					}
 
 					if (found)
-						newModem.setState(100, "Refreshed");
+						newModem.setState(CanopyNetworkElementState.STATE_NORMAL, "Refreshed");
 					else
-						newModem.setState(100, "User login not found");
+						newModem.setState(CanopyNetworkElementState.STATE_NORMAL, "User login not found");
 
 					www.destroy();
 				}
 				else
 				{
-					newModem.setState(100, "No valid ip address");
+					newModem.setState(CanopyNetworkElementState.STATE_NORMAL, "No valid ip address");
  				}
 
 				// Matches by ESN across all masters first, then falls back to a modem added by IP
@@ -347,7 +347,7 @@ public abstract class CanopyNetworkElementNode_PLVMaster extends CanopyNetworkEl
 			// Response".
 			if (newModem.isAutoDiscovered()&& !"No Telnet Response".equals(newModem.getState().getMessage()))
 			{
-				newModem.setState(100, "Discovered");
+				newModem.setState(CanopyNetworkElementState.STATE_NORMAL, "Discovered");
 				LoggingUtils.getLogger().info("Discovered Modem: " + newModem.getDisplayLogName());
 			}
 

@@ -140,7 +140,7 @@ public class CanopyNetworkElementNode_SMRoot extends
 			// report SM
 			if(newSM.isAutoDiscovered())
 			{
-				newSM.setState(100, "Discovered");
+				newSM.setState(CanopyNetworkElementState.STATE_NORMAL, "Discovered");
 				LoggingUtils.getLogger().info("Discovered Subscriber Module: " +newSM.getDisplayLogName());
 			}
 			

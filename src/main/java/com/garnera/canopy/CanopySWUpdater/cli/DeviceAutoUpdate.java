@@ -11,6 +11,7 @@ import com.garnera.canopy.CanopySWUpdater.lib.updater.IUpdateLog;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.IUpdater;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.ScanAutoUpdateStatus;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.UpdateManager;
+import com.garnera.canopy.CanopySWUpdater.lib.updater.UpdateStatus;
 import com.garnera.canopy.Utility.net.UserLoginAccount;
 import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
 import com.garnera.canopy.Utility.net.snmp.security.SNMPSecurityAccount;
@@ -569,7 +570,7 @@ public class DeviceAutoUpdate
         int result = logger.getNextStatus().getProgress();
         // A progress of -1 right after the update call is treated as a finished or failed run. The
         // process stops without monitoring or auto update.
-        if (result == -1) {
+        if (result == UpdateStatus.PROGRESS_COMPLETED_FAILURE) {
             System.exit(0);
         }
 		// Polls once a second until progress reads 0, 100 or -1, or 15 minutes (900000 ms) have
@@ -585,7 +586,7 @@ public class DeviceAutoUpdate
 				}
 				result = logger.getNextStatus().getProgress();
 				long totalTime = System.currentTimeMillis() - startTime;
-				if (result == 0 || result == 100 || result == -1 || totalTime >= upgradeMaxMonitorTime) {
+				if (result == UpdateStatus.PROGRESS_COMPLETED_SUCCESS || result == UpdateStatus.PROGRESS_COMPLETED_NOOP || result == UpdateStatus.PROGRESS_COMPLETED_FAILURE || totalTime >= upgradeMaxMonitorTime) {
 					waitflag = false ;
 				}
 			}

@@ -8,6 +8,7 @@ import com.garnera.canopy.CanopySWUpdater.lib.httpserver.CNUTHttpServer;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.IUpdateLog;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.IUpdater;
 import com.garnera.canopy.CanopySWUpdater.lib.updater.UpdateManager;
+import com.garnera.canopy.CanopySWUpdater.lib.updater.UpdateStatus;
 import com.garnera.canopy.Utility.net.UserLoginAccount;
 import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
 import com.garnera.canopy.Utility.net.snmp.security.SNMPSecurityAccount;
@@ -424,7 +425,7 @@ public class DirectUpdateDevice {
         // A progress of 0 or 100 after updateDevice returns is treated as done and gives exit code
         // 0. Any other value leads to exit code 2, after the wait below when packages are hosted.
         int result = logger.getNextStatus().getProgress();
-        if (result == 0 || result == 100) {
+        if (result == UpdateStatus.PROGRESS_COMPLETED_SUCCESS || result == UpdateStatus.PROGRESS_COMPLETED_NOOP) {
             System.exit(0);
         }
         if (isHostedPackagesRequired) {
@@ -441,7 +442,7 @@ public class DirectUpdateDevice {
                 }
                 result = logger.getNextStatus().getProgress();
                 long totalTime = System.currentTimeMillis() - startTime;
-                if (result == 0 || result == 100 || result == -1 || totalTime >= upgradeMaxMonitorTime) {// stop on progress 0, 100 or -1, or after the monitor timeout
+                if (result == UpdateStatus.PROGRESS_COMPLETED_SUCCESS || result == UpdateStatus.PROGRESS_COMPLETED_NOOP || result == UpdateStatus.PROGRESS_COMPLETED_FAILURE || totalTime >= upgradeMaxMonitorTime) {// stop on progress 0, 100 or -1, or after the monitor timeout
                     waitflag = false;
                     continue;
                 }

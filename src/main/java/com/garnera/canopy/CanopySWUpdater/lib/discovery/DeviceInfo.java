@@ -232,7 +232,7 @@ public class DeviceInfo
    public boolean isDeviceUp(String p_hostAddress, String deviceType)
    {
       ClientSocketUtilities socketUtil = new ClientSocketUtilities();
-      return socketUtil.testServerAddress(p_hostAddress, 80, 1000);
+      return socketUtil.testServerAddress(p_hostAddress, ClientSocketUtilities.PORT_HTTP, 1000);
    }
 
    public boolean isDeviceUp(DeviceProperties devProperties) {

@@ -75,7 +75,7 @@ public class CertificateUpdater
 		ClientSocketUtilities socketUtil=new ClientSocketUtilities();
 		// Probes port 80 with a 3000 ms timeout before logging in, so an unreachable host fails
 		// fast.
-		if(!socketUtil.testServerAddress(ipAddr, 80, 3000))
+		if(!socketUtil.testServerAddress(ipAddr, ClientSocketUtilities.PORT_HTTP, 3000))
 		{
 			UpdateStatus.logStatus(p_devProperties, -1,"IP address:"+ipAddr+" not accessible.",1,p_Logger);
 			return false;

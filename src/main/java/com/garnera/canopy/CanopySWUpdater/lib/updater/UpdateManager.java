@@ -462,7 +462,7 @@ public class UpdateManager
             }
 
             UpdateStatus.logStatus( device, 
-                    					1, 
+                    					UpdateStatus.PROGRESS_START, 
                     					"Checking Network Element Status", 
                     					2, 
                     					m_UpdateLog ); 
@@ -570,7 +570,7 @@ public class UpdateManager
         if ( pFile == null )
         {
         	UpdateStatus.logStatus( p_devProperties, 
-            								100, 
+            								UpdateStatus.PROGRESS_COMPLETED_NOOP, 
             								"No Update Packages available for: " 
             								+ p_devProperties.getProperty( "DeviceType") 
             								+ "-" 
@@ -582,7 +582,7 @@ public class UpdateManager
         }
 
         UpdateStatus.logStatus( p_devProperties, 
-        							5,
+        							UpdateStatus.CANOPY_PROGRESS_INFO,
         							"Using Package " 
         								+ pFile.getFilePath(), 
 									2,
