@@ -74,6 +74,8 @@ implements Serializable
 
     bCompressed = in.readBoolean();
     size = in.readInt();
+    // Vector's own serialized state has already restored the elements; they are read again below.
+    removeAllElements();
 
     if (bCompressed == true)
     {

@@ -234,9 +234,9 @@ public class BuildPatchVersion {
 		try {
 			fis = new FileInputStream(patchFileName);
 			iis = new ObjectInputStream(fis);
-			// Read patch & build version
-			patchVersion = iis.readByte();
-			buildVersion = iis.readByte();
+			// Read patch & build version (unsigned bytes, 0 to 255)
+			patchVersion = iis.readUnsignedByte();
+			buildVersion = iis.readUnsignedByte();
 			// Read timestamp
 			timestamp = iis.readLong();
 			// Read Preffix (String object)

@@ -298,9 +298,12 @@ public class DynamicClassLoader extends URLClassLoader {
     public Object createClassInstance(String name)
         throws ClassNotFoundException, InstantiationException,
             IllegalAccessException {
-        // findClass searches only this loader's URLs and skips parent delegation. newInstance
-        // needs an accessible no-argument constructor.
-        Class theClass = findClass(name);
+        // findClass searches only this loader's URLs and skips parent delegation, and defines the
+        // class, so a class it defined before is taken as it is. newInstance needs an accessible
+        // no-argument constructor.
+        Class theClass = findLoadedClass(name);
+        if (theClass == null)
+            theClass = findClass(name);
 
         return theClass.newInstance();
     }

@@ -146,18 +146,17 @@ public class SpecializedDate {
 				switch(unit)
 				{
 				case SECONDS:
-					// Scales by 100 per second, so the result is in hundredths of a second, not
-					// the milliseconds formatUpTimeString takes: "00:01" gives 100.
-					uptime += Long.parseLong(s[i]) * 100;
+					// The result is in the milliseconds formatUpTimeString takes: "00:01" gives 1000.
+					uptime += Long.parseLong(s[i]) * 1000;
 					break;
 				case MINUTES:
-					uptime += Long.parseLong(s[i]) * 60 * 100;
+					uptime += Long.parseLong(s[i]) * 60 * 1000;
 					break;
 				case HOURS:
-					uptime += Long.parseLong(s[i]) * 60 * 60 * 100;
+					uptime += Long.parseLong(s[i]) * 60 * 60 * 1000;
 					break;
 				case DAYS:
-					uptime += Long.parseLong(s[i]) * 24 * 60 * 60 * 100;
+					uptime += Long.parseLong(s[i]) * 24 * 60 * 60 * 1000;
 					break;
 				default:
 					break;
