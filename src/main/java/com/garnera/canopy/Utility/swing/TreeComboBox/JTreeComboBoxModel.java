@@ -36,11 +36,12 @@ public class JTreeComboBoxModel extends DefaultComboBoxModel
 
     /**
      * Call this after adding nodes. New nodes are not expanded, so they stay out of getSize until
-     * this runs.
+     * this runs; it then tells the list's listeners that its contents changed.
      */
     void updateTree()
     {
         expandTree(m_RootNode);
+        fireContentsChanged(this, 0, getSize() - 1);
     }
 
     /**

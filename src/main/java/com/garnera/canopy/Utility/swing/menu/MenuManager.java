@@ -196,11 +196,14 @@ public class MenuManager
         while(iterate.hasNext())
         {
             key = (String)iterate.next();
+            String target = (String)m_PathMap.get(key);
             // Only the first matching prefix is applied, and HashMap order is undefined, so
-            // overlapping prefixes give an unpredictable result.
-            if(path.startsWith(key))
+            // overlapping prefixes give an unpredictable result. A path at or below the target is
+            // mapped already, and one above it is the target's own parent, so both stay as they
+            // are when addMenuPath builds the parents of a mapped path.
+            if(path.startsWith(key) && !(path + ";").startsWith(target + ";") && !(target + ";").startsWith(path + ";"))
             {                
-                return (String)m_PathMap.get(key) + path.substring(key.length());
+                return target + path.substring(key.length());
             }
         }
         

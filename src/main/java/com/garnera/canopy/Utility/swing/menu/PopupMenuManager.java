@@ -253,11 +253,14 @@ public class PopupMenuManager
 		while (iterate.hasNext())
 		{
 			String key = (String) iterate.next();
+			String target = (String) m_PathMap.get(key);
 			// Returns on the first matching prefix, and HashMap iteration order is unspecified.
 			// When several keys are prefixes of the same path, which one wins is not fixed. For
-			// example, with "X" mapped to "Y", "X;Z" becomes "Y;Z".
-			if (path.startsWith(key))
-				return ((String) m_PathMap.get(key)) + path.substring(key.length());
+			// example, with "X" mapped to "Y", "X;Z" becomes "Y;Z". A path at or below the target
+			// is mapped already, and one above it is the target's own parent, so both stay as they
+			// are when addMenuPath builds the parents of a mapped path.
+			if (path.startsWith(key) && !(path + ";").startsWith(target + ";") && !(target + ";").startsWith(path + ";"))
+				return target + path.substring(key.length());
 		}
 		return path;
 	}
