@@ -5,6 +5,7 @@ import com.garnera.canopy.Utility.system.LoggingUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,6 +46,8 @@ public class CanopyHttpClient extends HttpClient
 
    private boolean m_TimeoutReset = false;
    private Exception m_ExecuteException = null;
+   // the request whose thread may still set the status, body and exception
+   private volatile HttpMethod m_CurrentMethod = null;
    private String m_ResponseContentType = null;
    private String m_ResponseContentCharset = null;
    private byte[] m_ResponseBody = null;
@@ -114,12 +117,14 @@ public class CanopyHttpClient extends HttpClient
    // call can be timed
    private void executeCanopyMethod (final HttpMethod method) throws Exception
    {
+      m_CurrentMethod = method;
       // set the timeout
       setExecuteMethodException (null);
       // Per-request state is cleared before the thread starts so that an earlier exception,
-      // timeout flag or body cannot be mistaken for the result of this request.
+      // timeout flag, status or body cannot be mistaken for the result of this request.
       setTimeouts ();
       resetTimeout (false);
+      setResponseStatusCode (-1);
       parseResponseBody (null);
 
       // spawn a thread for executing this Request
@@ -132,6 +137,9 @@ public class CanopyHttpClient extends HttpClient
             try
             {
                executeHttpMethod (method);
+               // a request given up on by a timeout leaves the client to the next request
+               if (method != m_CurrentMethod)
+                  return;
                iResponseCode = method.getStatusCode ();
                setResponseStatusCode (iResponseCode);
                resetTimeout (true);
@@ -139,7 +147,8 @@ public class CanopyHttpClient extends HttpClient
             catch (Exception ex)
             {
                LoggingUtils.getLogger().debug ("CanopyHttpClient:executeCanopyMethod exception in executeMethod: "+ex.getMessage());
-               setExecuteMethodException (ex);
+               if (method == m_CurrentMethod)
+                  setExecuteMethodException (ex);
                return; // we got an exception while executing.. so return
             }
 
@@ -170,10 +179,11 @@ public class CanopyHttpClient extends HttpClient
                      }
                      else
                      {
-                        // A redirect is followed by a nested GET on the new location from the
-                        // worker thread, which replaces the stored body and status; it returns
-                        // early so the redirect response body is not parsed over them.
-                        handleRedirects (redirectLocation);
+                        // A redirect is followed by a nested GET on the new location, taken
+                        // relative to this request's URI, from the worker thread, which replaces
+                        // the stored body and status; it returns early so the redirect response
+                        // body is not parsed over them.
+                        handleRedirects (new URL (new URL (method.getURI ().toString ()), redirectLocation).toString ());
                         return;
                      }
                   }
@@ -190,7 +200,8 @@ public class CanopyHttpClient extends HttpClient
             catch (Exception ex)
             {
                LoggingUtils.getLogger().debug ("CanopyHttpClient:executeCanopyMethod exception after successful executeMethod: "+ex.getMessage());
-               setExecuteMethodException (ex);
+               if (method == m_CurrentMethod)
+                  setExecuteMethodException (ex);
             }
          }
       };
@@ -539,16 +550,16 @@ public class CanopyHttpClient extends HttpClient
    }
 
    /**
-    * Each "&"-separated piece must contain "="; a piece without one makes substring throw
-    * StringIndexOutOfBoundsException. Only the first "=" splits, so "a=b=c" gives name "a" and
-    * value "b=c". A null postData throws NullPointerException.
+    * A piece without "=", such as empty post data, gives no pair. Only the first "=" splits, so
+    * "a=b=c" gives name "a" and value "b=c". A null postData throws NullPointerException.
     */
    private void parsePostData (String postData, ArrayList data)
    {
       // A pair ends only at an '&' that starts a new "name=", so a value may hold '&'.
       String str[] = postData.split ("&(?=[^&=]+=)");
       for (int i = 0; i < str.length; i++)
-         data.add (new NameValuePair (str[i].substring (0, str[i].indexOf ("=")), str[i].substring (str[i].indexOf ("=") + 1)));
+         if (str[i].indexOf ("=") >= 0)
+            data.add (new NameValuePair (str[i].substring (0, str[i].indexOf ("=")), str[i].substring (str[i].indexOf ("=") + 1)));
    }
 
 

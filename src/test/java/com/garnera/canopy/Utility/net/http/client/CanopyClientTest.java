@@ -1,6 +1,7 @@
 package com.garnera.canopy.Utility.net.http.client;
 
 import com.garnera.canopy.Utility.net.UserLoginAccount;
+import com.garnera.canopy.Utility.net.http.CanopyHttpClient;
 import com.garnera.canopy.Utility.net.http.CanopyWWW2;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,8 +22,8 @@ import junit.framework.TestCase;
 
 /**
  * Drives CanopyClient (on CnpyHttpClient) against a small web server on 127.0.0.1 that answers
- * like the device pages: login.cgi, logoff.cgi, emsinfo.cgi, upload.cgi, status.cgi, and the WiMax CPE's
- * login.php and index.php.
+ * like the device pages: login.cgi, logoff.cgi, emsinfo.cgi, upload.cgi, status.cgi, moved.cgi (a
+ * redirect to status.cgi), and the WiMax CPE's login.php and index.php.
  */
 public class CanopyClientTest extends TestCase {
 
@@ -62,6 +63,11 @@ public class CanopyClientTest extends TestCase {
 		String query = ex.getRequestURI().getRawQuery();
 		String params = URLDecoder.decode("POST".equals(ex.getRequestMethod()) ? body : String.valueOf(query), "UTF-8");
 		m_requests.add(path + " " + params);
+		if (path.equals("/moved.cgi")) {
+			ex.getResponseHeaders().add("Location", "status.cgi");
+			ex.sendResponseHeaders(302, -1);
+			return;
+		}
 
 		String page = "<html><body>ok</body></html>";
 		if (path.equals("/login.cgi")) {
@@ -204,5 +210,35 @@ public class CanopyClientTest extends TestCase {
 	public void testWiMaxLoginPasswordWithAmpersand() {
 		m_password = "se&cr et!";
 		assertEquals(0, new WiMaxCPEClient(m_host, account("admin", m_password)).login());
+	}
+
+	/** A redirect to a relative location is followed on the same device. */
+	public void testRelativeRedirectFollowed() throws Exception {
+		CanopyHttpClient http = new CanopyHttpClient();
+		http.executeGetMethod("http://" + m_host + "/moved.cgi");
+		assertEquals(200, http.getResponseStatusCode());
+		assertEquals("/status.cgi null", m_requests.get(1));
+	}
+
+	/** A request that fails after one that worked keeps no status of the earlier one. */
+	public void testFailedRequestKeepsNoEarlierStatus() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		int port = closed.getLocalPort();
+		closed.close();
+
+		CanopyHttpClient http = new CanopyHttpClient();
+		http.setGetRetries(1);
+		http.executeGetMethod("http://" + m_host + "/status.cgi");
+		assertEquals(200, http.getResponseStatusCode());
+		http.executeGetMethod("http://127.0.0.1:" + port + "/status.cgi");
+		assertEquals(-1, http.getResponseStatusCode());
+	}
+
+	/** A POST without form data is still sent. */
+	public void testPostWithoutData() throws Exception {
+		CanopyHttpClient http = new CanopyHttpClient();
+		http.executePostMethod("http://" + m_host + "/status.cgi", "");
+		assertEquals(200, http.getResponseStatusCode());
+		assertEquals("/status.cgi ", m_requests.get(0));
 	}
 }
