@@ -581,6 +581,11 @@ public class SNMP4JUtil implements ISecurityProtocol
 						genericTrapString = "warmStart";
 						break;
 
+					case PDUv1.LINKDOWN:
+						genericTrapID = SNMPTrap.LINKDOWN;
+						genericTrapString = "linkDown";
+						break;
+
 					case PDUv1.LINKUP:
 						genericTrapID = SNMPTrap.LINKUP;
 						genericTrapString = "linkUp";
