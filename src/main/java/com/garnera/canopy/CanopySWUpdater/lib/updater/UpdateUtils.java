@@ -452,8 +452,8 @@ public class UpdateUtils {
 	
 	/**
 	 * Returns 0 when either the device or the manifest gives no image type list, 1 if any device
-	 * type appears in the supported list, and -1 otherwise; matching is by substring within the
-	 * manifest value.
+	 * type appears in the supported list, and -1 otherwise; matching is by whole entry of the
+	 * manifest's comma-separated list.
 	 */
 	public static int getImageTypeSupportStatus(DeviceProperties p_devProperties, Manifest p_manifest)
 	{
@@ -468,7 +468,7 @@ public class UpdateUtils {
 		String[] imageTypeArray = imageTypes.split(",");
 		for(int i=0; i < imageTypeArray.length; i++)
 		{
-			if(imageTypeArray[i] != null && supportedIts.indexOf(imageTypeArray[i]) >= 0 )
+			if(imageTypeArray[i] != null && ("," + supportedIts + ",").indexOf("," + imageTypeArray[i] + ",") >= 0 )
 				return 1;
 		}
 		 

@@ -2,6 +2,7 @@ package com.garnera.canopy.CanopySWUpdater.lib.Package;
 
 import com.garnera.canopy.CanopySWUpdater.lib.discovery.AutoUpdateProperties;
 import com.garnera.canopy.CanopySWUpdater.lib.discovery.DeviceProperties;
+import com.garnera.canopy.CanopySWUpdater.lib.updater.UpdateUtils;
 import com.garnera.canopy.Utility.system.ZipClassLoader;
 
 import junit.framework.TestCase;
@@ -9,7 +10,7 @@ import junit.framework.TestCase;
 /**
  * The default package DisableAutoUpdate.zip that PackageManager falls back to: it loads from the
  * class path, its src/package classes come from the package itself, and its manifest picks the
- * auto-update manager by the device's release.
+ * auto-update manager by the device's release; a manifest's list of supported image types.
  */
 public class DefaultPackageTest extends TestCase {
 
@@ -47,5 +48,16 @@ public class DefaultPackageTest extends TestCase {
 				manifest.getDeviceEntry(device("PMP 450 AP", "CANOPY 11.2 AP-None", false), Manifest.TYPE_AUTO_UPDATE_MGR));
 		assertEquals("DisableAutoUpdater",
 				manifest.getDeviceEntry(device("AP", "CANOPY 15.2 AP-None", false), Manifest.TYPE_AUTO_UPDATER));
+	}
+
+	/** An image type is supported only when the manifest lists it whole, not as part of another type. */
+	public void testImageTypeMatchesWholeListEntry() {
+		DeviceProperties dev = device("SM", "CANOPY 15.2 SM-None", false);
+		dev.setProperty(DeviceProperties.PROP_SW_VERSION_DETAIL, "IT;SAL");
+		Manifest manifest = new Manifest();
+		manifest.setProperty(UpdateUtils.SUPPORTED_ITS, "AL,SALSM");
+		assertEquals(-1, UpdateUtils.getImageTypeSupportStatus(dev, manifest));
+		manifest.setProperty(UpdateUtils.SUPPORTED_ITS, "AL,SAL");
+		assertEquals(1, UpdateUtils.getImageTypeSupportStatus(dev, manifest));
 	}
 }

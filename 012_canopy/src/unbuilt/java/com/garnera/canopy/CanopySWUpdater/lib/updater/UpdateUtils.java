@@ -421,8 +421,8 @@ public class UpdateUtils
 		{
 			if(imageTypeArray[i] != null)
 			{
-				// look if it is supported
-				if(supportedIts.indexOf(imageTypeArray[i]) >= 0)
+				// look if it is supported, as a whole entry of the manifest's comma-separated list
+				if(("," + supportedIts + ",").indexOf("," + imageTypeArray[i] + ",") >= 0)
 				{
 					return 1;
 				}
