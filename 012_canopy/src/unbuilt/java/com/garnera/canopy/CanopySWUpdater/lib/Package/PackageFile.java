@@ -348,9 +348,15 @@ public class PackageFile {
 	public Hashtable getPackageInfo() {
 		String pkgInfovalue = m_Manifest.getProperty(Manifest.PACKAGE_INFO);
 		Hashtable pkgInfo = new Hashtable();
+		if (pkgInfovalue == null) {
+			return pkgInfo;
+		}
 		String[] pkgInfodetails = (pkgInfovalue).split(";");
 		for (int i = 0; i < pkgInfodetails.length; i++) {
-			pkgInfo.put(pkgInfodetails[i], m_Manifest.getProperty(pkgInfodetails[i]));
+			// A listed key the manifest lacks has no value, and a Hashtable takes no null value.
+			if (m_Manifest.getProperty(pkgInfodetails[i]) != null) {
+				pkgInfo.put(pkgInfodetails[i], m_Manifest.getProperty(pkgInfodetails[i]));
+			}
 		}
 		return pkgInfo;
 	}
