@@ -652,8 +652,7 @@ public class CanopyNetworkElementNode_AP extends CanopyNetworkElementNode {
 			}
 			if(strCommunity!=null&&strCommunity.length()>0){
 				SNMPSecurityAccount snmpAccount = this.getModelReference().getSMRootElement().getSNMPAccount();	
-				// This changes the SM root's shared account object before it is assigned, so every
-				// SM holding that same instance sees the new community.
+				// getSNMPAccount builds a new account object, so only this SM gets the new community.
 				if(snmpAccount!=null&&snmpAccount.getSecurityName()!=null&&!snmpAccount.getSecurityName().equals(strCommunity)){
 					snmpAccount.setSecurityName(strCommunity);				
 					sm.setSNMPAccount(snmpAccount);

@@ -714,10 +714,11 @@ public class CanopyNetworkElementNode_AP extends CanopyNetworkElementNode
                     SNMPSecurityAccount snmpAccount = this.getModelReference().getSMRootElement().getSNMPAccount();
                     if (snmpAccount != null && snmpAccount.getSecurityName() != null)
                     {
-                        // The SM gets the root's SNMP account when the community read from the SM
-                        // differs from the root's security name.
+                        // The SM gets the root's SNMP account with the community read from the SM
+                        // when it differs from the root's security name.
                         if (!snmpAccount.getSecurityName().equals(strCommunity))
                         {
+                            snmpAccount.setSecurityName(strCommunity);
                             sm.setSNMPAccount(snmpAccount);
                         }
                     }
