@@ -1488,7 +1488,9 @@ public class MainFrame extends javax.swing.JFrame {
             return false;
         } else {
             System.out.println("OK: Element Configured " + el.getHostAddress());
-            el.setStatus(4, "Completed Ok");
+            // Subscriber Modules that failed keep the element's failure status set above.
+            if(iFailedChildren == 0)
+                el.setStatus(4, "Completed Ok");
             el.setIsHWScheduling(bHardSchedule);
             m_Model.refreshRow(iModelRow);
             return true;

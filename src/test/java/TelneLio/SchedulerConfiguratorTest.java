@@ -5,6 +5,8 @@ import com.garnera.canopy.Utility.net.snmp.SNMPBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Authenticator;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -97,12 +99,44 @@ public class SchedulerConfiguratorTest extends TestCase {
 		assertFalse(ftpTelnet.sendFileToElement(el, true, "x.jbi", new ByteArrayInputStream(new byte[1])));
 	}
 
+	/**
+	 * Run Now on the AP when its SM cannot get the FPGA image (the package lacks it): the AP itself is
+	 * set, and the element keeps the SM failure.
+	 */
+	public void testFailedSMKeepsElementFailure() throws Exception {
+		NetworkElement ap = new NetworkElement();
+		assertTrue(ap.updateFromCNUT(AP_LINE));
+		ElementTableModel model = new ElementTableModel();
+		NetworkCommunicationFtpTelnet ftpTelnet = new NetworkCommunicationFtpTelnet(false);
+		NetworkCommunicationWWW www = new NetworkCommunicationWWW(ap.getHostAddress(), new String[] { ap.getPassword() });
+		assertTrue(model.addElement(ap, ftpTelnet, new NetworkCommunication(), www));
+
+		// the tool's window without its start, which waits for input and the package
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		Object unsafe = field.get(null);
+		MainFrame frame = (MainFrame) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, MainFrame.class);
+		frame.m_Model = model;
+		frame.m_thePackage = new PackageFile(makePackage("DES_SWS_STANDIN.jbi").getPath());
+		Method configureRadio = MainFrame.class.getDeclaredMethod("configureRadio", NetworkElement.class, int.class,
+				boolean.class, boolean.class, boolean.class, NetworkCommunicationWWW.class, NetworkCommunicationFtpTelnet.class);
+		configureRadio.setAccessible(true);
+
+		assertEquals(Boolean.TRUE, configureRadio.invoke(frame, ap, 0, false, true, true, www, ftpTelnet));
+		assertTrue(DeviceStandIn.getDevice("127.0.0.6").getLog().toString().contains("HTTP himom.cgi SWHWSched=1"));
+		assertEquals("Failed to Configure 1/1", ap.getStatusString());
+	}
+
 	/** The stand-in package of stubs/packages/scheduler-fpga, written by the stand-in package builder. */
 	File makePackage() throws Exception {
+		return makePackage("DES_HWS_STANDIN.jbi", "DES_SWS_STANDIN.jbi");
+	}
+
+	/** The same package holding only the given images. */
+	File makePackage(String... names) throws Exception {
 		File src = new File("stubs/packages/scheduler-fpga");
 		File pkg = new File(m_dir, "scheduler-fpga-DES.pkg3");
 		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
-		String[] names = { "DES_HWS_STANDIN.jbi", "DES_SWS_STANDIN.jbi" };
 		for (int i = 0; i < names.length; i++)
 			entries.put(names[i], Files.readAllBytes(new File(src, names[i]).toPath()));
 		PackageBuilder.writePackage(pkg, new File(src, "manifest.mf"), entries);
