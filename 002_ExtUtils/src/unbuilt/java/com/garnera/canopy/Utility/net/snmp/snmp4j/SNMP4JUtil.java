@@ -485,6 +485,10 @@ public class SNMP4JUtil  implements ISecurityProtocol {
                     generic = SNMPTrap.ENTERPRISESPECIFIC;
                     genericName = "enterpriseSpecific";
                 break;
+                case PDUv1.LINKDOWN:
+                    generic = SNMPTrap.LINKDOWN;
+                    genericName = "linkDown";
+                break;
                 case PDUv1.LINKUP:
                     generic = SNMPTrap.LINKUP;
                     genericName = "linkUp";
