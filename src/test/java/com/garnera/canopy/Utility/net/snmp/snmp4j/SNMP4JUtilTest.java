@@ -20,8 +20,9 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 
 /**
- * SNMP4J responses and traps as the library's own types. An SNMP4J response converts OCTET STRING values to text (type 1) and BIT STRING values to the
- * list of set bit positions (type 15); the two syntaxes must not share a case.
+ * SNMP4J responses and traps as the library's own types. An SNMP4J response converts OCTET STRING
+ * values to text (type 1) and BIT STRING values to the list of set bit positions (type 15); the two
+ * syntaxes must not share a case.
  */
 public class SNMP4JUtilTest extends TestCase {
 
